@@ -1,0 +1,45 @@
+package com.jaltetix.app.booking.guestlist;
+
+import com.jaltetix.app.BaseView;
+import com.jaltetix.app.model.GuestListInvite;
+import com.jaltetix.app.model.TicketHelper;
+import com.google.gson.JsonObject;
+
+/**
+ * Guestlist invite view. Errors come either as a string resource id or as the server's JSON error
+ * body, each shown inline or as a dialog.
+ */
+public interface AcceptGuestlistInviteContract$AcceptTransferBookingView extends BaseView<AcceptGuestlistInviteContract$AcceptTransferBookingPresenter> {
+    String appBuildCode();
+
+    void displayError(int messageId);
+
+    void displayError(JsonObject error);
+
+    void displayErrorDialog(int messageId);
+
+    void displayErrorDialog(JsonObject error);
+
+    TicketHelper getTicketHelper();
+
+    boolean isActive();
+
+    void loadBookingView(String bookingReference);
+
+    void loadWalkthroughView();
+
+    void setClaimButtonText();
+
+    void setGDPRAgreeButton(boolean enabled);
+
+    /**
+     * Takes a visibility int in the form of View.VISIBLE, INVISIBLE or GONE.
+     */
+    void setGDPRPopupVisibility(int visibility);
+
+    void setGuestListInvite(GuestListInvite guestListInvite);
+
+    void setLoading(boolean loading);
+
+    void setSnackBarMessage(int messageId);
+}

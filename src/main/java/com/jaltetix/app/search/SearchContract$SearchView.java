@@ -1,0 +1,26 @@
+package com.jaltetix.app.search;
+
+import com.jaltetix.app.BaseView;
+import com.jaltetix.app.model.Item;
+
+import java.util.List;
+
+/**
+ * View side of the search screen; isActive lets callers skip updates once the view is gone.
+ */
+public interface SearchContract$SearchView extends BaseView<SearchContract$SearchPresenter> {
+    void setLoadingPanel(int visibility);
+
+    void displayError();
+
+    String appBuildCode();
+
+    /**
+     * Receives the result items together with the query string that produced them.
+     */
+    void setSearchAdapter(List<? extends Item> items, String inputString);
+
+    void displaySearchErrorView();
+
+    boolean isActive();
+}
