@@ -43,7 +43,7 @@ class FavouritePromoterHelper {
      */
     private fun deleteData(id: Int) {
         RestClient.getRestClient().deleteFavouritePromoter(Utils.getAppBuildCode(context),
-                "Token " + FixrPref.getAuthToken(), id)
+                "Token " + FixrPref.authToken, id)
                 .enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                         // A failed call leaves the local row in place with is_dirty "true", and no
@@ -53,7 +53,7 @@ class FavouritePromoterHelper {
                                 currentRequestFinished!!.onQueryDone()
                             }
                             val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-                            val selection = "server_id= $id AND user_id =" + FixrPref.getUserId()
+                            val selection = "server_id= $id AND user_id =" + FixrPref.userId
                             context?.contentResolver?.delete(uri, selection, null)
                         }
                     }
@@ -84,10 +84,10 @@ class FavouritePromoterHelper {
      * counts as synced.
      */
     private fun postData(id: Int) {
-        val json = HashMap<String, Any>()
+        val json = HashMap<String, Int>()
         json.put("id", id)
         RestClient.getRestClient().postFavouritePromoter(Utils.getAppBuildCode(context),
-                "Token " + FixrPref.getAuthToken(), json)
+                "Token " + FixrPref.authToken, json)
                 .enqueue(object : Callback<JsonObject> {
                     // The listener fires on any response, even an error code, but not on
                     // onFailure.
@@ -97,7 +97,7 @@ class FavouritePromoterHelper {
                         }
                         if (response.isSuccessful() || response.code() == 409) {
                             val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-                            val selection = "server_id= $id AND user_id =" + FixrPref.getUserId()
+                            val selection = "server_id= $id AND user_id =" + FixrPref.userId
                             val values = ContentValues()
                             values.put("server_id", id)
                             values.put("is_dirty", "false")
@@ -118,7 +118,7 @@ class FavouritePromoterHelper {
      */
     fun addFavorite(promoter: Promoter) {
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-        val selection = "server_id= " + promoter.id + " AND user_id =" + FixrPref.getUserId()
+        val selection = "server_id= " + promoter.id + " AND user_id =" + FixrPref.userId
         // Stays -1 when no row matches, which selects an insert over an update.
         var entryId = -1
         if (context != null && context.contentResolver != null) {
@@ -133,7 +133,7 @@ class FavouritePromoterHelper {
             values.put("name", promoter.name)
             values.put("logo", promoter.image)
             values.put("server_id", promoter.id)
-            values.put("user_id", FixrPref.getUserId())
+            values.put("user_id", FixrPref.userId)
             values.put("is_favourite", "true")
             values.put("is_dirty", "false")
             values.put("is_deleted", "false")
@@ -150,7 +150,7 @@ class FavouritePromoterHelper {
      */
     fun deleteFavoritesDeleted() {
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-        val selection = "user_id =" + FixrPref.getUserId() + " AND " + "is_deleted" + " ='" + "true" + "'"
+        val selection = "user_id =" + FixrPref.userId + " AND " + "is_deleted" + " ='" + "true" + "'"
         if (context != null && context.contentResolver != null) {
             context.contentResolver.delete(uri, selection, null)
         }
@@ -163,7 +163,7 @@ class FavouritePromoterHelper {
     fun onFavoritePress(promoter: Promoter, checked: Boolean) {
         if (checked) {
             val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-            val selection = "server_id= " + promoter.id + " AND user_id =" + FixrPref.getUserId()
+            val selection = "server_id= " + promoter.id + " AND user_id =" + FixrPref.userId
             if (context != null && context.contentResolver != null) {
                 var entryId = -1
                 val cursor = context.contentResolver.query(uri, null, selection, null, null)
@@ -177,7 +177,7 @@ class FavouritePromoterHelper {
                 values.put("name", promoter.name)
                 values.put("logo", promoter.image)
                 values.put("server_id", promoter.id)
-                values.put("user_id", FixrPref.getUserId())
+                values.put("user_id", FixrPref.userId)
                 values.put("is_favourite", "true")
                 values.put("is_dirty", "true")
                 values.put("is_deleted", "false")
@@ -190,7 +190,7 @@ class FavouritePromoterHelper {
             }
         } else if (context != null && context.contentResolver != null) {
             val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-            val selection = "server_id= " + promoter.id + " AND user_id =" + FixrPref.getUserId()
+            val selection = "server_id= " + promoter.id + " AND user_id =" + FixrPref.userId
             val values = ContentValues()
             values.put("is_favourite", "false")
             values.put("is_dirty", "true")
@@ -207,7 +207,7 @@ class FavouritePromoterHelper {
     fun setDeletedFlag() {
         val favoritesDeletedList = ArrayList<Promoter>()
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-        val selection = "user_id =" + FixrPref.getUserId()
+        val selection = "user_id =" + FixrPref.userId
         if (context != null && context.contentResolver != null) {
             val cursor = context.contentResolver.query(uri, null, selection, null, null)
             if (cursor != null) {
@@ -235,9 +235,9 @@ class FavouritePromoterHelper {
          */
         fun checkIfFavorite(id: Int, context: Context?): Boolean {
             var isFavoriteUnderline = false
-            if (FixrPref.isLoggedIn()) {
+            if (FixrPref.isLoggedIn) {
                 val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "promoter")
-                val selection = "server_id=" + id + " AND user_id =" + FixrPref.getUserId()
+                val selection = "server_id=" + id + " AND user_id =" + FixrPref.userId
                 if (context != null && context.contentResolver != null) {
                     val cursor = context.contentResolver.query(uri, null, selection, null, null)
                     if (cursor != null) {

@@ -42,7 +42,7 @@ class FavouriteVenueHelper {
      * venue already gone remotely still clears locally.
      */
     private fun deleteData(id: Int) {
-        RestClient.getRestClient().deleteFavouriteVenue(Utils.getAppBuildCode(context), "Token " + FixrPref.getAuthToken(), id).enqueue(object : Callback<JsonObject> {
+        RestClient.getRestClient().deleteFavouriteVenue(Utils.getAppBuildCode(context), "Token " + FixrPref.authToken, id).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 // A failed call leaves the local row in place with is_dirty "true", and no
                 // callback fires.
@@ -51,7 +51,7 @@ class FavouriteVenueHelper {
                         currentRequestFinished!!.onQueryDone()
                     }
                     val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-                    val selection = "server_id= $id AND user_id =" + FixrPref.getUserId()
+                    val selection = "server_id= $id AND user_id =" + FixrPref.userId
                     if (context != null && context.contentResolver != null) {
                         context.contentResolver.delete(uri, selection, null)
                     }
@@ -84,9 +84,9 @@ class FavouriteVenueHelper {
      * updateDirtyFavorite reuses this to retry.
      */
     private fun postData(id: Int) {
-        val json = HashMap<String, Any>()
+        val json = HashMap<String, Int>()
         json.put("id", id)
-        RestClient.getRestClient().postFavouriteVenue(Utils.getAppBuildCode(context), "Token " + FixrPref.getAuthToken(), json).enqueue(object : Callback<JsonObject> {
+        RestClient.getRestClient().postFavouriteVenue(Utils.getAppBuildCode(context), "Token " + FixrPref.authToken, json).enqueue(object : Callback<JsonObject> {
             // The listener fires on any response, even an error code, but not on onFailure.
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (currentRequestFinished != null) {
@@ -94,7 +94,7 @@ class FavouriteVenueHelper {
                 }
                 if (response.isSuccessful() || response.code() == 409) {
                     val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-                    val selection = "server_id= $id AND user_id =" + FixrPref.getUserId()
+                    val selection = "server_id= $id AND user_id =" + FixrPref.userId
                     val values = ContentValues()
                     values.put("server_id", id)
                     values.put("is_dirty", "false")
@@ -117,7 +117,7 @@ class FavouriteVenueHelper {
      */
     fun addFavorite(venue: Venue) {
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-        val selection = "server_id= " + venue.id + " AND user_id =" + FixrPref.getUserId()
+        val selection = "server_id= " + venue.id + " AND user_id =" + FixrPref.userId
         // Stays -1 when no row matches, which selects an insert over an update.
         var entryId = -1
         if (context != null && context.contentResolver != null) {
@@ -132,7 +132,7 @@ class FavouriteVenueHelper {
             values.put("name", venue.name)
             values.put("logo", venue.image)
             values.put("server_id", venue.id)
-            values.put("user_id", FixrPref.getUserId())
+            values.put("user_id", FixrPref.userId)
             values.put("is_favourite", "true")
             values.put("is_dirty", "false")
             values.put("is_deleted", "false")
@@ -149,7 +149,7 @@ class FavouriteVenueHelper {
      */
     fun deleteFavoritesDeleted() {
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-        val selection = "user_id =" + FixrPref.getUserId() + " AND " + "is_deleted" + " ='" + "true" + "'"
+        val selection = "user_id =" + FixrPref.userId + " AND " + "is_deleted" + " ='" + "true" + "'"
         if (context != null && context.contentResolver != null) {
             context.contentResolver.delete(uri, selection, null)
         }
@@ -162,7 +162,7 @@ class FavouriteVenueHelper {
     fun onFavoritePress(venue: Venue, checked: Boolean) {
         if (checked) {
             val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-            val selection = "server_id= " + venue.id + " AND user_id =" + FixrPref.getUserId()
+            val selection = "server_id= " + venue.id + " AND user_id =" + FixrPref.userId
             if (context != null && context.contentResolver != null) {
                 var entryId = -1
                 val cursor = context.contentResolver.query(uri, null, selection, null, null)
@@ -177,7 +177,7 @@ class FavouriteVenueHelper {
                 // This path stores venue.logo, while addFavorite stores venue.image.
                 values.put("logo", venue.logo)
                 values.put("server_id", venue.id)
-                values.put("user_id", FixrPref.getUserId())
+                values.put("user_id", FixrPref.userId)
                 values.put("is_favourite", "true")
                 values.put("is_dirty", "true")
                 values.put("is_deleted", "false")
@@ -190,7 +190,7 @@ class FavouriteVenueHelper {
             }
         } else if (context != null && context.contentResolver != null) {
             val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-            val selection = "server_id= " + venue.id + " AND user_id =" + FixrPref.getUserId()
+            val selection = "server_id= " + venue.id + " AND user_id =" + FixrPref.userId
             val values = ContentValues()
             values.put("is_favourite", "false")
             values.put("is_dirty", "true")
@@ -207,7 +207,7 @@ class FavouriteVenueHelper {
     fun setDeletedFlag() {
         val favoritesDeletedList = ArrayList<Venue>()
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-        val selection = "user_id =" + FixrPref.getUserId()
+        val selection = "user_id =" + FixrPref.userId
         if (context != null && context.contentResolver != null) {
             val cursor = context.contentResolver.query(uri, null, selection, null, null)
             if (cursor != null) {
@@ -233,7 +233,7 @@ class FavouriteVenueHelper {
      */
     fun updateDirtyFavorite() {
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-        val selection = "user_id =" + FixrPref.getUserId() + " AND " + "is_dirty" + " ='" + "true" + "'"
+        val selection = "user_id =" + FixrPref.userId + " AND " + "is_dirty" + " ='" + "true" + "'"
         if (context != null && context.contentResolver != null) {
             val cursor = context.contentResolver.query(uri, null, selection, null, null)
             if (cursor != null) {
@@ -256,9 +256,9 @@ class FavouriteVenueHelper {
          */
         fun checkIfFavorite(id: Int, context: Context?): Boolean {
             var isFavoriteUnderline = false
-            if (FixrPref.isLoggedIn()) {
+            if (FixrPref.isLoggedIn) {
                 val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
-                val selection = "server_id=" + id + " AND user_id =" + FixrPref.getUserId()
+                val selection = "server_id=" + id + " AND user_id =" + FixrPref.userId
                 if (context != null && context.contentResolver != null) {
                     val cursor = context.contentResolver.query(uri, null, selection, null, null)
                     if (cursor != null) {

@@ -73,7 +73,7 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
             // The auth header is sent only when logged in, in the form "Token <token>". A stored
             // latitude or longitude of exactly 0.0f counts as unset and is sent as null, so the
             // server gets no location.
-            RestClient.restClient
+            RestClient.getRestClient()
                 .getRecommendedEvents(
                     Utils.getAppBuildCode(context),
                     if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null,
@@ -237,7 +237,7 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
             currentHolder.seeAllLayout.visibility = View.GONE
             currentHolder.refreshView.setOnClickListener { setBrowseThisWeekEventList(currentHolder) }
 
-            RestClient.restClient
+            RestClient.getRestClient()
                 .getThisWeekEvents(
                     Utils.getAppBuildCode(context),
                     if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null,
@@ -369,7 +369,7 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
             currentHolder.seeAllLayout.visibility = View.GONE
             currentHolder.refreshView.setOnClickListener { setBrowseFreeEventList(currentHolder) }
 
-            RestClient.restClient
+            RestClient.getRestClient()
                 .getFreeEvents(
                     Utils.getAppBuildCode(context),
                     if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null,
@@ -500,7 +500,7 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
             currentHolder.seeAllLayout.visibility = View.GONE
             currentHolder.refreshView.setOnClickListener { setBrowseOnlineEventList(currentHolder) }
 
-            RestClient.restClient
+            RestClient.getRestClient()
                 .getOnlineEvents(
                     Utils.getAppBuildCode(context),
                     if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null,
@@ -633,7 +633,7 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
             currentHolder.seeAllLayout.visibility = View.GONE
             currentHolder.refreshView.setOnClickListener { setPopularEventList(currentHolder) }
 
-            RestClient.restClient
+            RestClient.getRestClient()
                 .getPopularEvents(
                     Utils.getAppBuildCode(context),
                     if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null,
@@ -770,7 +770,7 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
             currentHolder.noContentView.visibility = View.GONE
             currentHolder.refreshView.setOnClickListener { setFeaturedEvent(currentHolder) }
 
-            RestClient.restClientPrismic.getMasterRef().enqueue(object : Callback<PrismicMaster?> {
+            RestClient.getRestClientPrismic().getMasterRef().enqueue(object : Callback<PrismicMaster?> {
                 override fun onResponse(
                     call: Call<PrismicMaster?>,
                     response: Response<PrismicMaster?>
@@ -781,7 +781,7 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
                         val masterRef = response.body()!!.refs!![0].ref!!
                         // The second request filters for documents of type "homepage" in the en-gb
                         // locale. FeaturedHomePageCallback handles its result and the holder.
-                        RestClient.restClientPrismic
+                        RestClient.getRestClientPrismic()
                             .getHomePage(
                                 masterRef,
                                 "[[at(document.type,\"homepage\")]]",

@@ -9,7 +9,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class HomeAdapterHelperFeaturedCallback
+internal class FeaturedHomePageCallback
 
     (private val helper: HomeAdapterHelper, currentHolder: HomeItemArrayAdapter.ViewHolderFeatured) : Callback<PrismicFeaturedItem> {
     private val currentHolder: HomeItemArrayAdapter.ViewHolderFeatured
