@@ -102,15 +102,15 @@ abstract class BaseActivity : AppCompatActivity() {
         } else {
             // With no stored timer, seed it 12 hours in the past so the check below fires on this
             // first resume.
-            fixrPref.forceUpdateTimer = currentTime.timeInMillis - 12 * DateUtils.HOUR_IN_MILLIS
+            fixrPref.setForceUpdateTimer(currentTime.timeInMillis - 12 * DateUtils.HOUR_IN_MILLIS)
         }
         // The server is asked at most once per 12 hours; e.g. a timer at 08:00 allows the next
         // request from 20:00. Between requests the cached minVersion is compared instead.
         if (currentTime.timeInMillis >= forceUpdateTime.timeInMillis + 12 * DateUtils.HOUR_IN_MILLIS) {
             // The timer advances before the request completes, so a failed or empty response still
             // waits the full 12 hours before retrying.
-            fixrPref.forceUpdateTimer = currentTime.timeInMillis
-            RestClient.restClient.getStripeKey(Utils.getAppBuildCode(baseContext)).enqueue(object : Callback<JsonObject> {
+            fixrPref.setForceUpdateTimer(currentTime.timeInMillis)
+            RestClient.getRestClient().getStripeKey(Utils.getAppBuildCode(baseContext)).enqueue(object : Callback<JsonObject> {
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.isSuccessful) {
@@ -120,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 val serverVersion = version.get("min_android_version").asLong
                                 // The minimum is cached even when no alert is shown, so the check
                                 // on later resumes needs no network call.
-                                fixrPref.minVersion = serverVersion
+                                fixrPref.setMinVersion(serverVersion)
                                 val pInfo: PackageInfo
                                 try {
                                     pInfo = this@BaseActivity.packageManager.getPackageInfo(this@BaseActivity.packageName, 0)

@@ -43,6 +43,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.stripe.android.CustomerSession
 import com.stripe.android.PaymentConfiguration
+import com.stripe.android.core.StripeError
 import com.stripe.android.model.PaymentMethod
 import io.intercom.android.sdk.Intercom
 import io.sentry.Sentry
@@ -144,7 +145,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 		// device id sent with FCM registration.
 		if (FixrPref.uniqueId == "") {
 			val uniqueId = UUID.randomUUID().toString()
-			FixrPref.uniqueId = uniqueId
+			FixrPref.setUniqueId(uniqueId)
 		}
 	}
 	
@@ -204,7 +205,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 		} catch (e: PackageManager.NameNotFoundException) {
 			e.printStackTrace()
 		}
-		FixrPref.currentVersion = myVersion
+		FixrPref.setCurrentVersion(myVersion.toLong())
 	}
 	
 	private fun setupCrashAnalyticsTools() {
@@ -248,6 +249,20 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 		}
 	}
 	
+	/**
+	 * Receives the customer's card payment methods and caches them in stripePayments, where the
+	 * settings and payment screens read them. An error leaves the cache as it was.
+	 */
+	private class PaymentMethodsListener : CustomerSession.PaymentMethodsRetrievalListener {
+		override fun onPaymentMethodsRetrieved(paymentMethods: List<PaymentMethod>) {
+			instance.stripePayments = paymentMethods
+		}
+		
+		override fun onError(errorCode: Int, errorMessage: String, stripeError: StripeError?) {
+			Logger.d("Stripe", "Payment methods not retrieved: $errorCode $errorMessage")
+		}
+	}
+	
 	fun getUserTickets() {
 		if (FixrPref.isLoggedIn) {
 			userTicketHandler(offset = 0)
@@ -268,8 +283,8 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 		RestClient.getRestClient().getFavouritePromoters(
 			Utils.getAppBuildCode(baseContext),
 			"Token " + FixrPref.authToken,
-			FixrPref.latitude,
-			FixrPref.longitude,
+			FixrPref.latitude.toDouble(),
+			FixrPref.longitude.toDouble(),
 			25,
 			offset)
 			.enqueue(object : Callback<FavoritePromoterItem> {
@@ -333,8 +348,8 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 		RestClient.getRestClient().getFavouriteVenues(
 			Utils.getAppBuildCode(baseContext),
 			"Token " + FixrPref.authToken,
-			FixrPref.latitude,
-			FixrPref.longitude,
+			FixrPref.latitude.toDouble(),
+			FixrPref.longitude.toDouble(),
 			25,
 			offset)
 			.enqueue(object : Callback<ExploreVenueItem> {
@@ -456,7 +471,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 							if (jsonObject.has("stripe_publishable_key")) {
 								// The key is stored before PaymentConfiguration and the customer
 								// session use it.
-								FixrPref.stripeKey = jsonObject.get("stripe_publishable_key").asString
+								FixrPref.setStripeKey(jsonObject.get("stripe_publishable_key").asString)
 								PaymentConfiguration.init(
 									instance.baseContext,
 									FixrPref.stripeKey
@@ -464,7 +479,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 								initStripeCustomer()
 							}
 							if (jsonObject.has("min_android_version")) {
-								FixrPref.minVersion = jsonObject.get("min_android_version").asLong
+								FixrPref.setMinVersion(jsonObject.get("min_android_version").asLong)
 							}
 						}
 					}
@@ -507,7 +522,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 						val brand = Build.BRAND
 						val device = Build.DEVICE
 						val defaultName = "Unknown User | $brand $device"
-						val registrationRoot: MutableMap<String, Any> = HashMap()
+						val registrationRoot: HashMap<String, Any> = HashMap()
 						val locationRoot: MutableMap<String, Any> = HashMap()
 						val fcmRoot: MutableMap<String, Any?> = HashMap()
 						fcmRoot["registration_id"] = task.result
@@ -544,7 +559,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 										// A logged-in flag with unreadable user JSON is treated as
 										// a logout. Intercom and Sentry are reset to an anonymous
 										// user.
-										FixrPref.isLoggedIn = false
+										FixrPref.setIsLoggedIn(false)
 										Intercom.client().logout()
 										Intercom.client().registerUnidentifiedUser()
 										Sentry.setUser(null)
@@ -554,7 +569,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 									
 									// A logged-in flag with no stored user JSON gets the same
 									// reset to anonymous.
-									FixrPref.isLoggedIn = false
+									FixrPref.setIsLoggedIn(false)
 									Intercom.client().logout()
 									Intercom.client().registerUnidentifiedUser()
 									Sentry.setUser(null)
@@ -576,12 +591,25 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 							e.printStackTrace()
 						}
 					} else {
-						FixrPref.fcmToken = task.result
+						FixrPref.setFcmToken(task.result)
 						
 						Braze.getInstance(this).setRegisteredPushToken(task.result)
 					}
 				}
 			}
+	}
+	
+	/**
+	 * Receives the device check-in reply. Nothing is stored from it; the outcome is only logged.
+	 */
+	private class FcmRegistrationCallback : Callback<JsonObject> {
+		override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+			Logger.d("FireBase", "Device check-in: ${response.code()}")
+		}
+		
+		override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+			Logger.d("FireBase", "Device check-in failed: ${t.message}")
+		}
 	}
 	
 	fun setEphemeralKey(ephemeralKey: EphemeralKey?) {
@@ -612,6 +640,26 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 		}
 	}
 	
+	/**
+	 * Receives the user returned by the GDPR update and stores it as the cached user, so the cache
+	 * carries the flag the server now holds and later launches skip the update. The stored token is
+	 * kept on it, as SplashActivity does when it refreshes the user.
+	 */
+	private class GdprCompliantCallback : Callback<User> {
+		override fun onResponse(call: Call<User>, response: Response<User>) {
+			// A reply that arrives after a logout is dropped, so it cannot bring the user back.
+			if (response.isSuccessful && FixrPref.isLoggedIn) {
+				response.body()?.let { user ->
+					user.authToken = FixrPref.authToken
+					FixrPref.setUserJson(instance.gson.toJson(user))
+				}
+			}
+		}
+		
+		override fun onFailure(call: Call<User>, t: Throwable) {
+		}
+	}
+	
 	fun setGoogleAnalyticsUser(userId: Int) {
 		firebaseAnalytics.setUserId(userId.toString())
 	}
@@ -621,6 +669,25 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 			val client = RestClient.getRestClient()
 			client.getCreditCode(Utils.getAppBuildCode(baseContext), "Token " + FixrPref.authToken)
 				.enqueue(UserCreditCallback())
+		}
+	}
+	
+	/**
+	 * Stores the user's credit reply as FixrPref.creditList. The body is kept as sent, with the
+	 * credits under "data", which is how the settings and the redeem screen read it (CreditList).
+	 */
+	private class UserCreditCallback : Callback<JsonObject> {
+		override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+			// A reply that arrives after a logout is dropped, so the cleared list stays empty.
+			if (response.isSuccessful && FixrPref.isLoggedIn) {
+				val body = response.body()
+				if (body != null) {
+					FixrPref.setCreditList(body.toString())
+				}
+			}
+		}
+		
+		override fun onFailure(call: Call<JsonObject>, t: Throwable) {
 		}
 	}
 	

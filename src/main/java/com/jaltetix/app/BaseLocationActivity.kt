@@ -135,12 +135,12 @@ abstract class BaseLocationActivity : BaseActivity() {
             // The stored location only moves when the new fix is at least 2 units away from it,
             // which avoids rewriting prefs on small jitter.
             if (distance >= 2) {
-                pref.latitude = location.latitude.toFloat()
-                pref.longitude = location.longitude.toFloat()
+                pref.setLatitude(location.latitude.toFloat())
+                pref.setLongitude(location.longitude.toFloat())
             }
         } else {
-            pref.latitude = location!!.latitude.toFloat()
-            pref.longitude = location.longitude.toFloat()
+            pref.setLatitude(location!!.latitude.toFloat())
+            pref.setLongitude(location.longitude.toFloat())
         }
     }
 
@@ -155,8 +155,8 @@ abstract class BaseLocationActivity : BaseActivity() {
             } else {
                 // Permission denied: forget the stored location
                 val pref = FixrPref
-                pref.latitude = 0f
-                pref.longitude = 0f
+                pref.setLatitude(0f)
+                pref.setLongitude(0f)
                 // The map-specific hint is shown only when the map fragment is active in
                 // MainActivity.
                 if (this is MainActivity) {

@@ -86,10 +86,10 @@ class SplashActivity : Activity() {
                                 user.authToken = authToken
 
                                 val pref = FixrPref
-                                pref.userJson = BaseApplication.instance.gson.toJson(user)
-                                pref.authToken = user.authToken!!
+                                pref.setUserJson(BaseApplication.instance.gson.toJson(user))
+                                pref.setAuthToken(user.authToken!!)
                                 pref.setIsLoggedIn(true)
-                                pref.userId = user.id
+                                pref.setUserId(user.id)
                                 pref.setIsFirstTime(false)
 
                                 val attributes = HashMap<String, Any?>()
@@ -294,7 +294,7 @@ class SplashActivity : Activity() {
                 }
             }
 
-            FixrPref.userJson = Gson().toJson(user)
+            FixrPref.setUserJson(Gson().toJson(user))
         }
     }
 
@@ -493,7 +493,7 @@ class SplashActivity : Activity() {
 
         val pref = FixrPref
         if (pref.forceUpdateTimer == 0L) {
-            pref.forceUpdateTimer =  timeZone.timeInMillis - 43200000
+            pref.setForceUpdateTimer(timeZone.timeInMillis - 43200000)
         }
 
         try {
@@ -503,7 +503,7 @@ class SplashActivity : Activity() {
         }
 
         // Restore user data from preferences
-        if (pref.isLoggedIn()) {
+        if (pref.isLoggedIn) {
             if (pref.userJson == "" ) {
                 getUserData(pref.authToken)
             } else {
@@ -518,7 +518,7 @@ class SplashActivity : Activity() {
                                     if (response.isSuccessful) {
                                         response.body()?.let { updatedUser ->
                                             updatedUser.authToken = pref.authToken
-                                            pref.userJson = BaseApplication.instance.gson.toJson(updatedUser)
+                                            pref.setUserJson(BaseApplication.instance.gson.toJson(updatedUser))
                                         }
                                     }
                                 }

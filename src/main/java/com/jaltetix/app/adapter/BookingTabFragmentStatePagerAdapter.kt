@@ -18,7 +18,7 @@ class BookingTabFragmentStatePagerAdapter(
     private val selectionType: Int
 ) : FragmentStateAdapter(fa) {
 
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int {
         // listSize must match the tab count of the chosen selectionType; a larger value fills the

@@ -31,7 +31,7 @@ import com.jaltetix.app.utils.BusStop.ReStartPaginationEvent
 import com.jaltetix.app.utils.UIUtils
 import com.jaltetix.app.utils.Utils
 
-import `j$`.util.DesugarTimeZone
+import java.util.TimeZone
 
 import java.text.NumberFormat
 import java.util.Calendar
@@ -151,14 +151,14 @@ class EventItemArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             val openDate = Calendar.getInstance()
-            openDate.setTimeZone(DesugarTimeZone.getTimeZone(event.timezone))
+            openDate.setTimeZone(TimeZone.getTimeZone(event.timezone))
             openDate.setTimeInMillis(1000 * eventOpenTime.toLong())
 
             val closeDate = Calendar.getInstance()
 
             when {
                 event.isTimedEntry -> {
-                    closeDate.setTimeZone(DesugarTimeZone.getTimeZone(event.timezone))
+                    closeDate.setTimeZone(TimeZone.getTimeZone(event.timezone))
                     closeDate.setTimeInMillis(1000 * event.groupMaxOpenTime.toLong())
                     currentHolder.eventDate.text = Utils.getMultiDateFormatted(openDate, closeDate)
                 }

@@ -97,7 +97,7 @@ class HomeItemArrayAdapter(
                                         // Recommended events need a signed-in user, so a
                                         // signed-out user sees the login prompt instead of the
                                         // list and the "see all" row.
-                                        if (FixrPref.isLoggedIn()){
+                                        if (FixrPref.isLoggedIn){
                                             holder.mRecyclerView.visibility = View.VISIBLE
                                             holder.layoutLogin.visibility = View.GONE
                                             holder.seeAllLayout.visibility = View.VISIBLE

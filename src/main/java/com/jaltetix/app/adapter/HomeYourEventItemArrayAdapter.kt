@@ -55,7 +55,7 @@ class HomeYourEventItemArrayAdapter(private val items: List<List<UserTicket>>?, 
                 eventDateMsCal.timeZone = java.util.TimeZone.getTimeZone(event.venue!!.timezone)
                 // openTime is in seconds; the 1000L keeps the product a Long, so 1_700_000_000 s
                 // becomes 1_700_000_000_000 ms without Int overflow.
-                eventDateMsCal.timeInMillis = event.openTime * 1000L
+                eventDateMsCal.timeInMillis = (event.openTime * 1000L).toLong()
 
                 val eventDateInSimpleDateFormat = Utils.getDateFormattedSuffixWithSmallDay(eventDateMsCal)
                 // Tickets with a time slot show only the date, while others get the opening time

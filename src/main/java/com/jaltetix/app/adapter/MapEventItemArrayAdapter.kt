@@ -158,7 +158,7 @@ class MapEventItemArrayAdapter(eventList: MutableList<Item>, private val context
                 val myLatLng = LatLng(fixrPref.latitude.toDouble(), fixrPref.longitude.toDouble())
                 val distance = Utils.distance(
                         myLatLng.latitude,
-                        myLatLng.longitude, item.venue!!.location!!.lat, item.venue!!.location!!.lon
+                        myLatLng.longitude, item.venue!!.location!!.lat.toDouble(), item.venue!!.location!!.lon.toDouble()
                 )
                 holder.eventDistance.text = Utils.getDistanceText(distance, fixrPref.isMiles, context)
             }

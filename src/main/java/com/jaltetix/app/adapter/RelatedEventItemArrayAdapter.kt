@@ -33,7 +33,7 @@ class RelatedEventItemArrayAdapter(
     private val context: FragmentActivity
 ) : RecyclerView.Adapter<RelatedEventItemArrayAdapter.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int = items.size
 
@@ -128,18 +128,18 @@ class RelatedEventItemArrayAdapter(
 
         if (cheapestTicketType != null) {
             // A zero effective price shows the "from free" text instead of a currency amount.
-            if (cheapestTicketType.getEffectivePrice() == 0.0) {
+            if (cheapestTicketType.effectivePrice == 0.0) {
                 val priceFrom = context.getString(R.string.text_price_from_free_uppercase)
                 currentHolder.eventPrice.text = priceFrom
             } else {
                 // Requires a non-null currency whenever the price is non-zero, otherwise this
                 // throws NullPointerException.
-                val currency = Utils.getCurrencySymbol(cheapestTicketType.getCurrency()!!)
+                val currency = Utils.getCurrencySymbol(cheapestTicketType.currency!!)
                 val format = NumberFormat.getNumberInstance()
                 format.setMinimumFractionDigits(2)
                 // The price is truncated to a whole number, so 12.99 shows as "12"; the two-digit
                 // NumberFormat above is never applied.
-                val price = cheapestTicketType.getEffectivePrice().toInt()
+                val price = cheapestTicketType.effectivePrice.toInt()
                 var priceFrom = context.getString(R.string.text_price_from)
                 priceFrom = String.format(Locale.ENGLISH, priceFrom, currency, price.toString())
                 currentHolder.eventPrice.text = priceFrom

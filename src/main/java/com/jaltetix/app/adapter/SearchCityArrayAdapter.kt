@@ -59,8 +59,8 @@ class SearchCityArrayAdapter(private val items: List<AutocompletePrediction>, va
                 if (place.latLng != null) {
                     // Coordinates are kept only when the place has a LatLng; otherwise the stored
                     // location stays unchanged while the name is still returned below.
-                    FixrPref.latitude = place.latLng!!.latitude.toFloat()
-                    FixrPref.longitude = place.latLng!!.longitude.toFloat()
+                    FixrPref.setLatitude(place.latLng!!.latitude.toFloat())
+                    FixrPref.setLongitude(place.latLng!!.longitude.toFloat())
                 }
 
                 // Return the chosen city to the calling activity

@@ -333,7 +333,7 @@ class BookingDetailFragment : BaseFragment(), BookingDetailView {
             // For type 6 tickets the holder's name comes from the stored user JSON rather than
             // from the ticket. A missing stored user makes user null, and reading its fields then
             // throws.
-            val user = BaseApplication.getInstance().getGson().fromJson(FixrPref.userJson, User::class.java)
+            val user = BaseApplication.instance.gson.fromJson(FixrPref.userJson, User::class.java)
             binding.textviewUserNameText.text = String.format(getString(R.string.text_user_name), user.firstName, user.lastName)
             binding.textviewTicketTypeHeader.setText(R.string.header_booking_ticket_type_table)
         } else {

@@ -40,7 +40,7 @@ class BookingDetailPresenter(bookingDetailView: BookingDetailContract.BookingDet
     override fun getBooking(bookingRef: String) {
         RestClient.getRestClient().getBooking(
             bookingDetailView.appBuildCode(),
-            "Token ${FixrPref.getAuthToken()}",
+            "Token ${FixrPref.authToken}",
             bookingRef
         ).enqueue(object : Callback<UserTicket?> {
             override fun onResponse(call: Call<UserTicket?>, response: Response<UserTicket?>) {
@@ -66,7 +66,7 @@ class BookingDetailPresenter(bookingDetailView: BookingDetailContract.BookingDet
     override fun deleteTransferLink() {
         RestClient.getRestClient().deleteGiftLink(
             bookingDetailView.appBuildCode(),
-            "Token " + FixrPref.getAuthToken(), userTicket!!.referenceId!!
+            "Token " + FixrPref.authToken, userTicket!!.referenceId!!
         ).enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                 when {

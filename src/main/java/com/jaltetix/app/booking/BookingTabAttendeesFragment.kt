@@ -109,7 +109,7 @@ class BookingTabAttendeesFragment : BaseFragment(), BookingDetailContract.Bookin
 
         // Get the last entry date
         val lastEntryDate = Calendar.getInstance()
-        lastEntryDate.timeInMillis = eventTicketType
+        lastEntryDate.timeInMillis = eventTicketType.toLong()
         lastEntryDate.timeZone = eventTimeZone
 
         val currentTime = Calendar.getInstance()
@@ -338,7 +338,7 @@ class BookingTabAttendeesFragment : BaseFragment(), BookingDetailContract.Bookin
     }
 
     override fun setAttendeesList() {
-        val user = BaseApplication.instance.getGson().fromJson(FixrPref.getUserJson(), User::class.java)
+        val user = BaseApplication.instance.gson.fromJson(FixrPref.userJson, User::class.java)
         // A ticket held by the presenter, for example after a refresh, takes precedence over the
         // one taken from the activity.
         if (bookingTabAttendeesPresenter!!.userTicket != null) {

@@ -11,7 +11,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class BookingTabAttendeesPresenter(private val bookingDetailView: BookingDetailContract.BookingTabAttendeesView) : BookingDetailContract.BookingTabAttendeesPresenter {
-    override var userTicket: UserTicket? = null
+    private var userTicket: UserTicket? = null
+    override fun getUserTicket() = userTicket
 
     /**
      * Refreshes local state after a failed guestlist change: a successful fetch stores the
@@ -20,7 +21,7 @@ class BookingTabAttendeesPresenter(private val bookingDetailView: BookingDetailC
      */
     private fun retrieveBookingAfterError(bookingRef: String) {
         val restClient = RestClient.getRestClient()
-        restClient.getBooking(bookingDetailView.appBuildCode(), ("Token " + FixrPref.getAuthToken()), bookingRef).enqueue(object : Callback<UserTicket?> {
+        restClient.getBooking(bookingDetailView.appBuildCode(), ("Token " + FixrPref.authToken), bookingRef).enqueue(object : Callback<UserTicket?> {
             override fun onResponse(call: Call<UserTicket?>, response: Response<UserTicket?>) {
                 if (response.isSuccessful) {
                     bookingDetailView.getTicketHelper()!!.addUserTicket(response.body()!!)
@@ -48,7 +49,7 @@ class BookingTabAttendeesPresenter(private val bookingDetailView: BookingDetailC
     override fun getBookingAttendees(bookingRef: String) {
         val restClient = RestClient.getRestClient()
 
-        restClient.getBooking(bookingDetailView.appBuildCode(), ("Token " + FixrPref.getAuthToken()), bookingRef).enqueue(object : Callback<UserTicket?> {
+        restClient.getBooking(bookingDetailView.appBuildCode(), ("Token " + FixrPref.authToken), bookingRef).enqueue(object : Callback<UserTicket?> {
             override fun onFailure(call: Call<UserTicket?>, t: Throwable) {
                 if (bookingDetailView.isActive()) {
                     bookingDetailView.stopRefresh()
@@ -79,7 +80,7 @@ class BookingTabAttendeesPresenter(private val bookingDetailView: BookingDetailC
     override fun leaveGuestlist(guestlistId: String, bookingRef: String) {
         val restClient = RestClient.getRestClient()
 
-        restClient.leaveGuestlist(bookingDetailView.appBuildCode(), ("Token " + FixrPref.getAuthToken()), guestlistId).enqueue(object : Callback<JsonObject?> {
+        restClient.leaveGuestlist(bookingDetailView.appBuildCode(), ("Token " + FixrPref.authToken), guestlistId).enqueue(object : Callback<JsonObject?> {
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 if (bookingDetailView.isActive()) {
                     bookingDetailView.displayMessage(R.string.message_generic_error)
@@ -104,7 +105,7 @@ class BookingTabAttendeesPresenter(private val bookingDetailView: BookingDetailC
     override fun removeAttendee(guestId: Int, view: View, bookingRef: String) {
         val restClient = RestClient.getRestClient()
 
-        restClient.removeAttendeeFromGuestlist(bookingDetailView.appBuildCode(), ("Token " + FixrPref.getAuthToken()), guestId).enqueue(object : Callback<JsonObject?> {
+        restClient.removeAttendeeFromGuestlist(bookingDetailView.appBuildCode(), ("Token " + FixrPref.authToken), guestId).enqueue(object : Callback<JsonObject?> {
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 if (bookingDetailView.isActive()) {
                     bookingDetailView.displayMessage(R.string.message_generic_error)

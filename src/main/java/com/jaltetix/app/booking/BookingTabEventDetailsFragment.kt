@@ -30,9 +30,9 @@ import com.jaltetix.app.utils.UIUtils
 import com.jaltetix.app.utils.Utils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import `j$`.time.OffsetDateTime
-import `j$`.util.DesugarDate
-import `j$`.util.DesugarTimeZone
+import java.time.OffsetDateTime
+import java.util.Date
+import java.util.TimeZone
 
 import java.util.Calendar
 import java.util.Locale
@@ -58,7 +58,7 @@ class BookingTabEventDetailsFragment :
         val root: View = binding.root
 
         try {
-            userTicket = (requireActivity() as BookingDetailActivity).getUserTicket()!!
+            userTicket = (requireActivity() as BookingDetailActivity).userTicket!!
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance()
                 .setCustomKey("Activity is destroyed", requireActivity().isDestroyed)
@@ -86,7 +86,7 @@ class BookingTabEventDetailsFragment :
                 requireActivity().finish()
             }
 
-            if ((requireActivity() as BookingDetailActivity).getUserTicket() != null) {
+            if ((requireActivity() as BookingDetailActivity).userTicket != null) {
                 FirebaseCrashlytics.getInstance().setCustomKey("Ticket exist", true)
             } else {
                 FirebaseCrashlytics.getInstance().setCustomKey("Ticket exist", false)
@@ -124,9 +124,9 @@ class BookingTabEventDetailsFragment :
             binding.textviewTabEventDetailsCloseEntryTimeHeader.visibility = View.GONE
             binding.textviewTabEventDetailsCloseEntryTimeText.visibility = View.GONE
             val validFromDate = userTicket.timeSlot!!.validFrom!!
-            val startDate = DesugarDate.from(OffsetDateTime.parse(validFromDate).toInstant())
+            val startDate = Date.from(OffsetDateTime.parse(validFromDate).toInstant())
             val calendar = Calendar.getInstance()
-            calendar.timeZone = DesugarTimeZone.getTimeZone(userTicket.event!!.venue!!.timezone!!)
+            calendar.timeZone = TimeZone.getTimeZone(userTicket.event!!.venue!!.timezone!!)
             calendar.timeInMillis = startDate.time
             binding.textviewTabEventDetailsOpeningTimeText.text = Utils.getDateFormattedWithTimeZoneAnd24h(calendar)
         }else{

@@ -8,7 +8,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class BookingTabEventDetailsPresenter(private val bookingDetailView: BookingDetailContract.BookingTabEventDetailsView) : BookingDetailContract.BookingTabEventDetailsPresenter {
-    override var isFavorite = false
+    private var isFavorite = false
+    override fun isFavorite() = isFavorite
+    override fun setFavorite(favorite: Boolean) {
+        isFavorite = favorite
+    }
 
     /**
      * Latitude and longitude are each sent only when non-zero; a stored 0f is treated as no
@@ -18,9 +22,9 @@ class BookingTabEventDetailsPresenter(private val bookingDetailView: BookingDeta
         // Location is only sent when a non-zero position is stored
         RestClient.getRestClient().getOrganiserFavouriteById(bookingDetailView.appBuildCode(),
             ("Token "
-                    + FixrPref.getAuthToken()), organiserId,
-            if (FixrPref.getLatitude() != 0f) FixrPref.getLatitude().toDouble() else null,
-            if (FixrPref.getLongitude() != 0f) FixrPref.getLongitude().toDouble() else null).enqueue(object : Callback<JsonObject?> {
+                    + FixrPref.authToken), organiserId,
+            if (FixrPref.latitude != 0f) FixrPref.latitude.toDouble() else null,
+            if (FixrPref.longitude != 0f) FixrPref.longitude.toDouble() else null).enqueue(object : Callback<JsonObject?> {
             // A failed request still shows the follow control in its favourite style, the same as
             // a completed response.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {

@@ -34,7 +34,7 @@ class UTMHelper(private val context: Context?) {
      * Reads only the first row. Null columns are dropped, so the map holds only the keys that were
      * set, and it is empty when the row is missing or expired.
      */
-    fun getUTMParamsAsMap(): Map<String, String> {
+    val utmParamsAsMap: Map<String, String> get() {
         val utmUri = Uri.parse(Constants.CONTENT_URI.toString() + "entry/utm_tracking")
         var params: Map<String, String> = emptyMap()
         context?.contentResolver?.let {
@@ -71,7 +71,7 @@ class UTMHelper(private val context: Context?) {
         return params
     }
 
-    fun getUTMParamsAsJson(): JsonObject? {
+    val utmParamsAsJson: JsonObject? get() {
         val utmUri = Uri.parse(Constants.CONTENT_URI.toString() + "entry/utm_tracking")
         context?.contentResolver?.let {
             val query = it.query(utmUri, null, null, null, null)

@@ -41,7 +41,7 @@ class MainActivity : BaseLocationActivity() {
      */
     private val startForBookingLoginResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
-            if (FixrPref.isLoggedIn()) {
+            if (FixrPref.isLoggedIn) {
                 navigation?.selectedItemId = R.id.page_4
             }
         }
@@ -107,7 +107,7 @@ class MainActivity : BaseLocationActivity() {
                 // highlights the bookings item, but onResume reselects the last tab that was
                 // actually shown, for example after the login screen is cancelled.
                 R.id.page_4 -> {
-                    if (FixrPref.isLoggedIn()) {
+                    if (FixrPref.isLoggedIn) {
                         currentSelectedNavId = it.itemId
                         supportFragmentManager.beginTransaction().hide(active).show(fragmentEventListBooking).commit()
                         active = fragmentEventListBooking

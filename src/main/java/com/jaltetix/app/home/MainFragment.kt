@@ -109,7 +109,7 @@ class MainFragment : BaseFragment(), MainContract.MainView {
         // Your Events is filled first from locally stored tickets and only added when there is at
         // least one group; the server is then asked for upcoming events, and the result arrives
         // later through updateYourEventsList.
-        if (FixrPref.isLoggedIn()) {
+        if (FixrPref.isLoggedIn) {
             /*
          * add Your Events
          */
@@ -192,7 +192,7 @@ class MainFragment : BaseFragment(), MainContract.MainView {
                 // A successful login result only rebuilds the home list when the user is now
                 // logged in and the fragment is still attached, because init() reads the binding
                 // and requireActivity().
-                if (FixrPref.isLoggedIn() && isActive() && !isDetached) {
+                if (FixrPref.isLoggedIn && isActive() && !isDetached) {
                     init()
                 }
             }
@@ -222,50 +222,50 @@ class MainFragment : BaseFragment(), MainContract.MainView {
                         // The selected tab decides which list to reload: 0 this week, 1
                         // recommended, 2 online, 3 free. Any other position leaves the row
                         // untouched.
-                        when (holder.getTabView().getSelectedTabPosition()) {
+                        when (holder.tabView.getSelectedTabPosition()) {
                             0 -> {
                                 // The old adapter is cleared first so the row does not keep
                                 // showing results for the previous location while the new list
                                 // loads.
-                                holder.getMRecyclerView().setAdapter(null)
-                                holder.getMRecyclerView().setVisibility(View.VISIBLE)
-                                holder.getLayoutLogin().setVisibility(View.GONE)
+                                holder.mRecyclerView.setAdapter(null)
+                                holder.mRecyclerView.setVisibility(View.VISIBLE)
+                                holder.layoutLogin.setVisibility(View.GONE)
                                 homeAdapterHelper.setBrowseThisWeekEventList(holder)
                             }
 
                             1 -> {
-                                holder.getMRecyclerView().setAdapter(null)
+                                holder.mRecyclerView.setAdapter(null)
                                 // Recommended events need a signed-in user; otherwise the list is
                                 // hidden and the login prompt is shown, and its button opens login
                                 // through the same launcher as the recommended row.
-                                if (FixrPref.isLoggedIn()) {
+                                if (FixrPref.isLoggedIn) {
                                     homeAdapterHelper.setBrowseRecommendedEventList(holder)
                                 } else {
-                                    holder.getMRecyclerView().setVisibility(View.GONE)
-                                    holder.getLayoutLogin().setVisibility(View.VISIBLE)
-                                    holder.getButtonLogin().setOnClickListener { v ->
+                                    holder.mRecyclerView.setVisibility(View.GONE)
+                                    holder.layoutLogin.setVisibility(View.VISIBLE)
+                                    holder.buttonLogin.setOnClickListener { v ->
                                         updateRecommendedListener.startLoginActivity()
                                     }
                                 }
                             }
 
                             2 -> {
-                                holder.getMRecyclerView().setAdapter(null)
-                                holder.getMRecyclerView().setVisibility(View.VISIBLE)
-                                holder.getLayoutLogin().setVisibility(View.GONE)
+                                holder.mRecyclerView.setAdapter(null)
+                                holder.mRecyclerView.setVisibility(View.VISIBLE)
+                                holder.layoutLogin.setVisibility(View.GONE)
                                 homeAdapterHelper.setBrowseOnlineEventList(holder)
                             }
 
                             3 -> {
-                                holder.getMRecyclerView().setAdapter(null)
-                                holder.getMRecyclerView().setVisibility(View.VISIBLE)
-                                holder.getLayoutLogin().setVisibility(View.GONE)
+                                holder.mRecyclerView.setAdapter(null)
+                                holder.mRecyclerView.setVisibility(View.VISIBLE)
+                                holder.layoutLogin.setVisibility(View.GONE)
                                 homeAdapterHelper.setBrowseFreeEventList(holder)
                             }
                         }
 
                     } else if (holder is HomeItemArrayAdapter.ViewHolderPopular) {
-                        holder.getMRecyclerView().setAdapter(null)
+                        holder.mRecyclerView.setAdapter(null)
                         homeAdapterHelper.setPopularEventList(holder)
                     }
                 }
@@ -292,12 +292,12 @@ class MainFragment : BaseFragment(), MainContract.MainView {
      */
     override fun onResume() {
         val item = binding.toolbarActionbar.menu.findItem(R.id.menu_sign_in)
-        item?.setVisible(!FixrPref.isLoggedIn())
-        if (FixrPref.getHasLoginStateChanged()) {
+        item?.setVisible(!FixrPref.isLoggedIn)
+        if (FixrPref.hasLoginStateChanged) {
             init()
             FixrPref.setHasLoginStateChanged(false)
         }
-        if (FixrPref.isYourEventsRefresh()) {
+        if (FixrPref.isYourEventsRefresh) {
             FixrPref.setIsYourEventRefresh(false)
             resetYourEvents()
         }
@@ -321,7 +321,7 @@ class MainFragment : BaseFragment(), MainContract.MainView {
             }
         }
         val signIn = binding.toolbarActionbar.menu.findItem(R.id.menu_sign_in)
-        signIn.isVisible = !FixrPref.isLoggedIn()
+        signIn.isVisible = !FixrPref.isLoggedIn
 
         binding.toolbarActionbar.setOnMenuItemClickListener {
             when (it.itemId) {

@@ -72,7 +72,7 @@ class MainPresenter constructor(private val mainView: MainContract.MainView) : M
      */
     override fun getYourEventsData(offset: Int) {
         val ticketHelper = mainView.ticketHelper
-        val myBookingService = RestClient.restClient
+        val myBookingService = RestClient.getRestClient()
         val myBookingCall = myBookingService.getEventBookings(mainView.appBuildCode(), "Token " + FixrPref.authToken, 25, offset, "future")
         myBookingCall.enqueue(object : Callback<TicketItem> {
             override fun onResponse(call: Call<TicketItem>, response: Response<TicketItem>) {

@@ -146,7 +146,7 @@ class ForgotPasswordFragment : BaseFragment() , LoginContract.ForgotPasswordView
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }
     }
-    override fun getScreenName(): String{
+    fun getScreenName(): String{
         return "Forget Password Reset"
     }
 

@@ -344,13 +344,13 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
         }
     }
 
-    override fun displayErrorMessage(jsonObject: JsonObject, field: Int) = Utils.handleError(jsonObject, context, field)
+    override fun displayErrorMessage(jsonObject: JsonObject?, field: Int) = Utils.handleError(jsonObject, context, field)
 
     override fun displaySnackBarMessage(messageRes: Int) {
         Utils.displayMessage(getString(messageRes))
     }
 
-    override fun initStripeSession() = BaseApplication.getInstance()!!.initStripeCustomer()
+    override fun initStripeSession() = BaseApplication.instance!!.initStripeCustomer()
 
     override fun isActive(): Boolean {
         return isAdded
@@ -413,9 +413,9 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
     fun returnActivity() {
         when (mLoginPresenter!!.getType()) {
             "booking", "guestlist", "explore", "featured", "gift", "result", "settings" -> {
-                if (FixrPref.isLoggedIn()) {
-                    BaseApplication.getInstance()!!.getUserTickets()
-                    BaseApplication.getInstance()!!.getUserCredit()
+                if (FixrPref.isLoggedIn) {
+                    BaseApplication.instance!!.getUserTickets()
+                    BaseApplication.instance!!.getUserCredit()
                 }
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
@@ -428,9 +428,9 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
                 // An empty referrer means there is no deferred link, so the user goes straight to
                 // MainActivity.
                 if (FixrPref.installReferrer == "") {
-                    if (FixrPref.isLoggedIn()) {
-                        BaseApplication.getInstance()!!.getUserTickets()
-                        BaseApplication.getInstance()!!.getUserCredit()
+                    if (FixrPref.isLoggedIn) {
+                        BaseApplication.instance!!.getUserTickets()
+                        BaseApplication.instance!!.getUserCredit()
                     }
                     startActivity(Intent(context, MainActivity::class.java))
                 } else {
@@ -448,7 +448,7 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
                                 // non-numeric id throws and is handled by the catch below.
                                 val id = paramArray[2].substring(paramArray[2].indexOf("=") + 1)
                                 // The referrer is cleared so that it is followed only once.
-                                FixrPref.installReferrer = ""
+                                FixrPref.setInstallReferrer("")
                                 FixrPref.setIsFirstTime(false)
 
                                 val intent = Intent(context, EventDetailsActivity::class.java)
@@ -463,7 +463,7 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
                             }
                             paramArray[1] == "organiser" -> {
                                 val id = paramArray[2].substring(paramArray[2].indexOf("=") + 1)
-                                FixrPref.installReferrer = ""
+                                FixrPref.setInstallReferrer("")
                                 FixrPref.setIsFirstTime(false)
                                 val intent = Intent(context, EventHolderActivity::class.java)
                                 intent.putExtra("resultElementName", id)
@@ -472,12 +472,12 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
                                 startActivity(intent)
                             }
                             else -> {
-                                FixrPref.installReferrer = ""
+                                FixrPref.setInstallReferrer("")
                                 startActivity(Intent(context, MainActivity::class.java))
                             }
                         }
                     } catch (e: Exception) {
-                        FixrPref.installReferrer = ""
+                        FixrPref.setInstallReferrer("")
                         startActivity(Intent(context, MainActivity::class.java))
                     }
                 }
@@ -491,8 +491,8 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
             "checkout", "ticketshop" -> {
                 // The checkout and ticket shop flows refresh only credit before returning
                 // RESULT_OK.
-                if (FixrPref.isLoggedIn()) {
-                    BaseApplication.getInstance()!!.getUserCredit()
+                if (FixrPref.isLoggedIn) {
+                    BaseApplication.instance!!.getUserCredit()
                 }
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
@@ -557,12 +557,12 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
         if (!InstantApps.isInstantApp(requireActivity())) {
             val userAttributes: MutableMap<String, Any> = HashMap()
             // Gender and date of birth are sent only when they are non-null and non-empty.
-            if (user.userProfile!!.getSex() != null && user.userProfile!!.getSex() != "") {
-                userAttributes["gender"] = user.userProfile!!.getSex()!!
+            if (user.userProfile!!.sex != null && user.userProfile!!.sex != "") {
+                userAttributes["gender"] = user.userProfile!!.sex!!
             }
 
-            if (user.userProfile!!.getDob() != null && user.userProfile!!.getDob() != "") {
-                userAttributes["dob"] = user.userProfile!!.getDob()!!
+            if (user.userProfile!!.dob != null && user.userProfile!!.dob != "") {
+                userAttributes["dob"] = user.userProfile!!.dob!!
             }
 
             Intercom.client().registerIdentifiedUser(
@@ -582,10 +582,10 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
 
             setBraze(user)
         }
-        BaseApplication.getInstance()!!.registerFCMInBackground()
-        BaseApplication.getInstance()!!.setGoogleAnalyticsUser(user.id)
+        BaseApplication.instance!!.registerFCMInBackground()
+        BaseApplication.instance!!.setGoogleAnalyticsUser(user.id)
 
-        BaseApplication.getInstance()!!.trackScreenName("Login with Email")
+        BaseApplication.instance!!.trackScreenName("Login with Email")
 
         // Crash reporting and Sentry are tagged with the user's id and email, so reports can be
         // tied to the account.

@@ -15,7 +15,8 @@ import retrofit2.Response
  * and Facebook login through RestClient, reporting every outcome back to the view.
  */
 internal class LoginPresenter(private val mLoginView: LoginContract.LoginView, currentType: String) : LoginContract.LoginPresenter {
-    override var type: String = "splash"
+    private var type: String = "splash"
+    override fun getType() = type
 
 
     init {

@@ -402,7 +402,7 @@ class RegisterFragment : BaseFragment(), LoginContract.RegisterView {
 
                 dobValue = "$year-$month-$day"
 
-                binding.textViewDob.text = dob
+                binding.textViewDob.setText(dob)
 
                 val dobFormatter: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
 
@@ -509,7 +509,7 @@ class RegisterFragment : BaseFragment(), LoginContract.RegisterView {
                 try {
                     // The first-time flag is cleared before navigating, so later registrations
                     // take the return path instead.
-                    if (FixrPref.isFirstTime()) {
+                    if (FixrPref.isFirstTime) {
                         FixrPref.setIsFirstTime(false)
 
                         val intent = Intent(requireContext(), MainActivity::class.java)
@@ -570,7 +570,7 @@ class RegisterFragment : BaseFragment(), LoginContract.RegisterView {
         }
 
     override fun initStripeSession() {
-        BaseApplication.getInstance().initStripeCustomer()
+        BaseApplication.instance.initStripeCustomer()
     }
 
     override fun isActive() : Boolean {
@@ -615,11 +615,11 @@ class RegisterFragment : BaseFragment(), LoginContract.RegisterView {
     override fun setPreferences(userData: User) {
         // Stores the session before anything else. authToken and userProfile must not be null, or
         // these calls throw.
-        FixrPref.userJson = Gson().toJson(userData)
+        FixrPref.setUserJson(Gson().toJson(userData))
         FixrPref.setIsLoggedIn(true)
-        FixrPref.authToken = userData.authToken!!
-        FixrPref.userId = userData.id
-        FixrPref.hasLoginStateChanged = true
+        FixrPref.setAuthToken(userData.authToken!!)
+        FixrPref.setUserId(userData.id)
+        FixrPref.setHasLoginStateChanged(true)
 
         // Intercom and Braze are skipped in an instant app. Crashlytics, Sentry and analytics
         // still get the user.
@@ -667,11 +667,11 @@ class RegisterFragment : BaseFragment(), LoginContract.RegisterView {
         user.username = userData.email
         Sentry.setUser(user)
 
-        BaseApplication.getInstance().registerFCMInBackground()
+        BaseApplication.instance.registerFCMInBackground()
 
-        BaseApplication.getInstance().setGoogleAnalyticsUser(userData.id)
+        BaseApplication.instance.setGoogleAnalyticsUser(userData.id)
 
-        BaseApplication.getInstance().trackScreenName("Register with Email")
+        BaseApplication.instance.trackScreenName("Register with Email")
     }
 
     override fun setPresenter(presenter : LoginContract.RegisterPresenter) {

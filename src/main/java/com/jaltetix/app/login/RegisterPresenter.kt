@@ -100,7 +100,7 @@ public class RegisterPresenter(
         } else if (!valid) {
             mRegisterView.displayErrorField(9)
             mRegisterView.displaySnackBarMessage(R.string.message_wrong_phone)
-        } else if (vDob == "") {
+        } else if (vDob.isNullOrEmpty()) {
             mRegisterView.displayErrorField(10)
             mRegisterView.displaySnackBarMessage(R.string.message_no_dob)
         } else if (sex == R.id.radioButton_custom && (sexOther == null || sexOther.isEmpty())) {
@@ -129,14 +129,14 @@ public class RegisterPresenter(
                 formattedPhone, vDob, vSex,
                 true, marketing, true, true
             )
-            mUserProfile.setNotificationEnabled(reminders)
-            mUserProfile.setHasSelectedHub(true)
+            mUserProfile.isNotificationEnabled = reminders
+            mUserProfile.hasSelectedHub = true
             // The free-text sex is only sent for the custom option and is cleared otherwise, so
             // leftover text from the field is never sent.
             if (vSex == "c") {
-                mUserProfile.setSexOther(sexOther)
+                mUserProfile.sexOther = sexOther
             } else {
-                mUserProfile.setSexOther(null)
+                mUserProfile.sexOther = null
             }
 
             val mUser = User(

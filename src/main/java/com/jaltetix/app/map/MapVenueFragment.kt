@@ -631,7 +631,7 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
                 val item: Item = Item()
                 // Type 1 marks the row as the button item, which is shown instead of the spinner
                 // when showButton is set.
-                item.setType(1)
+                item.type = 1
                 (binding.layoutBottomSheet.mapEventsList.getAdapter() as MapEventItemArrayAdapter).addItem(
                     item
                 )
@@ -674,7 +674,7 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
                 for (venue: VenueMap in venueList) {
                     if (currentSelectedItem!!.id == venue.id) {
                         currItemStillFound = true
-                        venue.setDefaultIcon(false)
+                        venue.isDefaultIcon = false
                         currentSelectedItem = venue
                         break
                     }
@@ -715,10 +715,10 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
             binding.layoutBottomSheet.textViewVenueDistance.setVisibility(View.VISIBLE)
             val myLocation: LatLng = LatLng(FixrPref.latitude.toDouble(), FixrPref.longitude.toDouble())
             val distanceInKm: Double = Utils.distance(
-                myLocation.latitude, myLocation.longitude, venue.location!!.lat, venue.location!!.lon
+                myLocation.latitude, myLocation.longitude, venue.location!!.lat.toDouble(), venue.location!!.lon.toDouble()
             )
             binding.layoutBottomSheet.textViewVenueDistance.text = Utils.getDistanceText(
-                distanceInKm, FixrPref.isMiles(), requireContext()
+                distanceInKm, FixrPref.isMiles, requireContext()
             )
         } else {
             binding.layoutBottomSheet.textViewVenueDistance.visibility = (View.GONE)

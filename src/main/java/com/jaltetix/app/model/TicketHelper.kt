@@ -160,7 +160,7 @@ class TicketHelper(private val context: Context?) {
         ticketDetails.numberOfEntries = cursor.getInt(cursor.getColumnIndexOrThrow("number_entries"))
         ticketDetails.referenceId = cursor.getString(cursor.getColumnIndexOrThrow("booking_id"))
         ticketDetails.userName = cursor.getString(cursor.getColumnIndexOrThrow("user_full_name"))
-        ticketDetails.dirty = cursor.getString(cursor.getColumnIndexOrThrow("is_dirty"))
+        ticketDetails.setDirty(cursor.getString(cursor.getColumnIndexOrThrow("is_dirty")))
 
         // Boolean flags are stored as the text "true"/"false". Any other value, including NULL,
         // reads as false.

@@ -17,7 +17,10 @@ object RestClient {
 
     private var restPrismicClient: RestPrismicAPI? = null
 
-    private var currentUrl = "https://api.eventapp.example"
+    // The system property app.api.url (read at each build) points the client elsewhere, e.g. at a
+    // local stand-in server; without it the default stays.
+    private val currentUrl: String
+        get() = System.getProperty("app.api.url") ?: "https://api.eventapp.example"
 
     private var isMock = false
     private var mockFailure = false
@@ -59,9 +62,9 @@ object RestClient {
         httpClient.addInterceptor( if(isMock) FakeInterceptor(mockFailure,mockCode) else RestErrorHandler())
 
         val client = httpClient.build()
-        // The CMS base URL is fixed and ignores currentUrl.
+        // The CMS base URL ignores currentUrl; the system property app.cms.url overrides it.
         val retro = Retrofit.Builder()
-            .baseUrl("https://cms.eventapp.example/")
+            .baseUrl(System.getProperty("app.cms.url") ?: "https://cms.eventapp.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()

@@ -65,9 +65,9 @@ class RestErrorHandler : Interceptor {
         FixrPref.setCreditList("")
         FixrPref.setHasLoginStateChanged(true)
         CustomerSession.endCustomerSession()
-        BaseApplication.getInstance().stripePayments = null
+        BaseApplication.instance.stripePayments = null
         // Re-registers push messaging so the device is no longer tied to the old account.
-        BaseApplication.getInstance().registerFCMInBackground()
+        BaseApplication.instance.registerFCMInBackground()
         // The event and Sentry reset fire only on the first logout, so parallel failing requests
         // post one login-state change.
         if (FixrPref.isLoggedIn) {

@@ -26,8 +26,8 @@ class FilterPresenter(
 
     override fun getEventCategories() {
         RestClient.getRestClient().getEventCategory(
-            buildCode = filterView.appBuildCode(),
-            token = if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null
+            filterView.appBuildCode(),
+            if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null
         ).enqueue(object : Callback<FilterCategory.FilterList> {
             override fun onFailure(call: Call<FilterCategory.FilterList>, t: Throwable) {
                 filterView.displayError()
@@ -56,8 +56,8 @@ class FilterPresenter(
      */
     override fun getOrganiserCategories() {
         RestClient.getRestClient().getOrganiserCategory(
-            buildCode = filterView.appBuildCode(),
-            token = if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null
+            filterView.appBuildCode(),
+            if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null
         ).enqueue(object : Callback<FilterCategory.FilterList> {
             override fun onFailure(call: Call<FilterCategory.FilterList>, t: Throwable) {
                 filterView.displayError()

@@ -328,7 +328,7 @@ class SearchFragment : BaseFragment(),SearchView.OnQueryTextListener,
         )?.let { v ->
             v.background = null
         }
-        searchView.isIconifiedByDefault = false // displays the search bar
+        searchView.setIconifiedByDefault(false) // displays the search bar
         searchView.isIconified = false // opens the search bar
         // Int.MAX_VALUE removes the SearchView's width cap so it fills the toolbar.
         searchView.maxWidth = Int.MAX_VALUE // fills the available space

@@ -101,8 +101,8 @@ class SearchPlaceActivity : BaseActivity(), OnQueryTextListener {
                     if (location != null) {
                         // Coordinates are stored as Float, which keeps about 7 significant digits;
                         // 51.5073509 becomes about 51.50735.
-                        FixrPref.latitude = location.latitude.toFloat()
-                        FixrPref.longitude = location.longitude.toFloat()
+                        FixrPref.setLatitude(location.latitude.toFloat())
+                        FixrPref.setLongitude(location.longitude.toFloat())
                     }
                     val city = ""
                     val intent = Intent()

@@ -12,7 +12,11 @@ import retrofit2.Response
 class SearchPresenter(private val searchView: SearchContract.SearchView)
     : SearchContract.SearchPresenter {
 
-    override var currentText: String = ""
+    private var currentText: String = ""
+    override fun getCurrentText() = currentText
+    override fun setCurrentText(currentText: String) {
+        this.currentText = currentText
+    }
 
     init {
         searchView.setPresenter(this)
@@ -56,7 +60,7 @@ class SearchPresenter(private val searchView: SearchContract.SearchView)
                 return
             }
 
-            val listSearch = ArrayList<Any>()
+            val listSearch = ArrayList<com.jaltetix.app.model.Item>()
             // Only the first section header shown is marked as the top header
             var showHeader = false
             // Events always come first when present, so their header is always the top header.

@@ -117,11 +117,11 @@ class SettingListFragment : BaseFragment() {
             if (result.resultCode == Activity.RESULT_OK) {
                 // An empty stored credit list means there are no credits, so the text is cleared
                 // without attempting a JSON parse.
-                if (FixrPref.getCreditList() == "") {
+                if (FixrPref.creditList == "") {
                     binding.creditText.text = ""
                 } else {
-                    val json: String = FixrPref.getCreditList()
-                    val creditList: CreditList? = BaseApplication.getInstance().gson.fromJson(json, CreditList::class.java)
+                    val json: String = FixrPref.creditList
+                    val creditList: CreditList? = BaseApplication.instance.gson.fromJson(json, CreditList::class.java)
                     // A null parse result, a null result list or an empty result list all clear
                     // the text, so setCredit is only reached with at least one entry.
                     if (creditList?.result != null && creditList.result!!.isNotEmpty()) {
@@ -327,7 +327,7 @@ class SettingListFragment : BaseFragment() {
             // The screen name is tracked after the login flag is cleared.
             trackScreenName("Settings Log Out Pressed")
             CustomerSession.endCustomerSession()
-            BaseApplication.getInstance().stripePayments = null
+            BaseApplication.instance.stripePayments = null
             // The event is posted sticky so a booking list that subscribes later still receives it
             // and reloads.
             EventBus.getDefault().postSticky(UpdateBookingListEvent())
@@ -348,7 +348,7 @@ class SettingListFragment : BaseFragment() {
 
             // FCM registration is redone in the background after the session is cleared. The host
             // activity then finishes, which assumes it is a BaseActivity.
-            BaseApplication.getInstance().registerFCMInBackground()
+            BaseApplication.instance.registerFCMInBackground()
             (activity as BaseActivity?)!!.finish()
         }
         // Visibility is applied once here and again in onResume, because login state can change
@@ -474,8 +474,8 @@ class SettingListFragment : BaseFragment() {
             binding.layoutLogoutFirstBar.visibility = View.VISIBLE
             // Unlike the redeem callback, this path parses the stored string without first
             // checking whether it is empty.
-            val json: String = FixrPref.getCreditList()
-            val creditList: CreditList? = BaseApplication.getInstance().gson.fromJson(json, CreditList::class.java)
+            val json: String = FixrPref.creditList
+            val creditList: CreditList? = BaseApplication.instance.gson.fromJson(json, CreditList::class.java)
             if (creditList?.result != null && creditList.result!!.isNotEmpty()) {
                 setCredit(creditList)
             } else {
@@ -495,7 +495,7 @@ class SettingListFragment : BaseFragment() {
         binding.imageViewContactUs.drawable.setColorFilter(porterDuffColorFilter)
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return "Settings Page"
     }
 }

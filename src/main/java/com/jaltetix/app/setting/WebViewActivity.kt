@@ -67,7 +67,7 @@ class WebViewActivity : BaseActivity() {
                 null
             )
         )
-        toolbar = getActionBarToolbar()
+        toolbar = actionBarToolbar
         toolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_black)
         toolbar!!.setNavigationOnClickListener { finish() }
 

@@ -121,8 +121,8 @@ class TicketShopWebViewFragment : BaseFragment(), TicketShopContract.TicketShopW
 
     fun setWebViewUrl(url: String, repTrackingCode: String?, cartState: String?) {
         val headers = HashMap<String, String>()
-        if (FixrPref.getAuthToken() != "") {
-            headers["FIXR-Auth"] = FixrPref.getAuthToken()
+        if (FixrPref.authToken != "") {
+            headers["FIXR-Auth"] = FixrPref.authToken
         }
         if (repTrackingCode != null) {
             headers["FIXR-Rep-Tracking-Code"] = repTrackingCode

@@ -23,7 +23,7 @@ class TicketShopWebViewFragmentPresenter(
      */
     override fun getBookingList(reservationKey: String, loyaltyOptOut: Boolean) {
 
-        RestClient.restClient
+        RestClient.getRestClient()
             .getBookingForAReservation(
                 ticketShopWebViewFragmentView.appBuildCode(),
                 "Token ${FixrPref.authToken}",
@@ -74,7 +74,7 @@ class TicketShopWebViewFragmentPresenter(
      * reported to the view.
      */
     override fun getWebLoyaltyHash(reservationKey: String) {
-        RestClient.restClient
+        RestClient.getRestClient()
             .getWebLoyalty(
                 ticketShopWebViewFragmentView.appBuildCode(),
                 "Token ${FixrPref.authToken}",

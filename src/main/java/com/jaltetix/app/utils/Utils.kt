@@ -91,10 +91,10 @@ object Utils {
         } else {
 
             if (errorJsonObject.has("message")) {
-                val error = BaseApplication.getInstance().getGson().fromJson(errorJsonObject, Error::class.java)
+                val error = BaseApplication.instance.gson.fromJson(errorJsonObject, Error::class.java)
                 var message = error.message
                 try {
-                    message = BaseApplication.getInstance().getStringResourceByName("message_server_code_" + error.code)
+                    message = BaseApplication.instance.getStringResourceByName("message_server_code_" + error.code)
                 } catch (e: Exception) {
 
                     e.printStackTrace()

@@ -305,7 +305,7 @@ class AcceptGuestlistInviteFragment : BaseFragment(), AcceptGuestlistInviteContr
         // venue, not the device.
         val openTimeLong = guestlistInvite.event!!.openTime * 1000L
         val calOpening = Calendar.getInstance()
-        calOpening.timeInMillis = openTimeLong
+        calOpening.timeInMillis = openTimeLong.toLong()
 
         val venue = guestlistInvite.event!!.venue!!
         val tz = TimeZone.getTimeZone(venue.timezone)
@@ -313,7 +313,7 @@ class AcceptGuestlistInviteFragment : BaseFragment(), AcceptGuestlistInviteContr
 
         val closeTimeLong = guestlistInvite.event!!.closeTime * 1000L
         val calClosing = Calendar.getInstance()
-        calClosing.timeInMillis = closeTimeLong
+        calClosing.timeInMillis = closeTimeLong.toLong()
         calClosing.timeZone = tz
 
         text = Utils.getMultiDateFormatted(calOpening, calClosing)
@@ -345,7 +345,7 @@ class AcceptGuestlistInviteFragment : BaseFragment(), AcceptGuestlistInviteContr
 
         val lastEntryLong = guestlistInvite.lastEntryTime * 1000L
         val calLastEntryTime = Calendar.getInstance()
-        calLastEntryTime.timeInMillis = lastEntryLong
+        calLastEntryTime.timeInMillis = lastEntryLong.toLong()
         calLastEntryTime.timeZone = tz
 
         val lastEntryText = DateFormat.format("h:mmaaa", calLastEntryTime).toString()

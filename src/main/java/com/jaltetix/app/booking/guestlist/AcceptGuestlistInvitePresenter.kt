@@ -190,7 +190,7 @@ class AcceptGuestlistInvitePresenter(private val acceptGuestlistInviteView: Acce
             val gdprData = GdprBody()
             gdprData.setId(gdpr.id)
             // Each entry sends the user's current answer, keyed by its id.
-            gdprData.setAgreed(gdpr.getCurrentAnswer())
+            gdprData.setAgreed(gdpr.currentAnswer)
             gdprBody.add(gdprData)
         }
 

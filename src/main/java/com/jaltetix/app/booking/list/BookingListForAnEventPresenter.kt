@@ -1,6 +1,7 @@
 package com.jaltetix.app.booking.list
 
 import com.jaltetix.app.model.HubTitleItem
+import com.jaltetix.app.model.Item
 import com.jaltetix.app.model.UserTicket
 import java.util.Calendar
 import java.util.TimeZone
@@ -39,7 +40,7 @@ class BookingListForAnEventPresenter(
             }
 
             // add to list which are for display
-            val arrayList = java.util.ArrayList<Any>()
+            val arrayList = java.util.ArrayList<Item>()
             // The header item is only inserted between sent and remaining tickets when at least
             // one ticket was sent, so a list with no sent tickets shows no header.
             if (sentList.size != 0){

@@ -58,7 +58,7 @@ class EventListBookingPresenter(
     override fun getData(offset: Int, type: String, currentList: MutableList<UserTicket>?) {
         var currentList = currentList
          RestClient.getRestClient().getEventBookings(
-             eventListBookingView.appBuildCode(), "Token " + FixrPref.getAuthToken(), 25, offset, type
+             eventListBookingView.appBuildCode(), "Token " + FixrPref.authToken, 25, offset, type
          )
             .enqueue(object : Callback<TicketItem> {
                 override fun onResponse(call: Call<TicketItem>, response: Response<TicketItem>) {

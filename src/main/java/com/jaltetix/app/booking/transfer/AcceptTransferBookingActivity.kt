@@ -16,7 +16,7 @@ class AcceptTransferBookingActivity : BaseActivity() {
         // The layout must contain a CoordinatorLayout with this id; the !! makes a missing view
         // crash here rather than later.
         val coordinatorLayout = findViewById<CoordinatorLayout>(R.id.coordinatorLayout)!!
-        coordinatorLayout.statusBarBackgroundColor = UIUtils.getColor(resources, android.R.color.transparent, null)
+        coordinatorLayout.setStatusBarBackgroundColor(UIUtils.getColor(resources, android.R.color.transparent, null))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

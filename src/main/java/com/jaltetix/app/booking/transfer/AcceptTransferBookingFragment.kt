@@ -53,8 +53,8 @@ class AcceptTransferBookingFragment : BaseFragment(), AcceptTransferBookingContr
     private lateinit var acceptTransferBookingPresenter: AcceptTransferBookingContract.AcceptTransferBookingPresenter
     private var _binding: FragmentAcceptGiftBinding? = null
     private var gdprCheckboxList: ArrayList<Gdpr>? = null
-    override var ticketHelper: TicketHelper? = null
-        private set
+    private var ticketHelper: TicketHelper? = null
+    override fun getTicketHelper() = ticketHelper
 
     /**
      * Valid only between onCreateView and the view's destruction. Callbacks guard with isActive()
@@ -340,7 +340,7 @@ class AcceptTransferBookingFragment : BaseFragment(), AcceptTransferBookingContr
 
                         // Only radio answers are collected. Checkbox consents are added to
                         // gdprCheckboxList, but their state is never sent from here.
-                        val gdprResponseList: MutableList<Gdpr> = java.util.ArrayList<Gdpr>()
+                        val gdprResponseList: java.util.ArrayList<Gdpr> = java.util.ArrayList<Gdpr>()
                         if (gdprCheckboxList != null) {
                             for (gdpr in gdprCheckboxList!!) {
                                 val view = gdpr.currentView!!
@@ -451,7 +451,7 @@ class AcceptTransferBookingFragment : BaseFragment(), AcceptTransferBookingContr
                 }
 
                 binding.gdprPopUpLayout.buttonAgree.setOnClickListener {
-                    val gdprResponseList: MutableList<Gdpr> = mutableListOf()
+                    val gdprResponseList: ArrayList<Gdpr> = ArrayList()
 
                     // Marks the required consent as accepted and sends it alone with the first
                     // argument true. Nothing happens if the presenter no longer holds one.

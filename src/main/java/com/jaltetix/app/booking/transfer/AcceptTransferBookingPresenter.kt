@@ -22,7 +22,11 @@ import retrofit2.Response
 //This class is to present and handle accept ticket or gift logic
 class AcceptTransferBookingPresenter(private val acceptTransferBookingView: AcceptTransferBookingContract.AcceptTransferBookingView) : AcceptTransferBookingContract.AcceptTransferBookingPresenter {
     private var gift: Gift? = null
-    override var code: String? = null
+    private var code: String? = null
+    override fun getCode() = code
+    override fun setCode(code: String?) {
+        this.code = code
+    }
     private var gdprValid = false
 
     // Initialise presenter with view
@@ -34,7 +38,7 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
     override fun getBookingFromCode() {
         val fixrPref = FixrPref
         if (fixrPref.isLoggedIn) {
-            RestClient.restClient.getTicketFromGiftCode(acceptTransferBookingView.appBuildCode(), "Token " + fixrPref.authToken, code).enqueue(object : Callback<Gift> {
+            RestClient.getRestClient().getTicketFromGiftCode(acceptTransferBookingView.appBuildCode(), "Token " + fixrPref.authToken, code).enqueue(object : Callback<Gift> {
                 override fun onResponse(call: Call<Gift>, response: Response<Gift>) {
                     if (response.isSuccessful) {
                         gift = response.body()
@@ -46,7 +50,7 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
                             val transferDeadlineCal = Calendar.getInstance()
                             // The deadline arrives in seconds; multiplying by 1000L keeps the
                             // product a Long, e.g. 1700000000 becomes 1700000000000 ms.
-                            val transferTimeMillis: Long = gift!!.data!!.userTicket!!.transferDeadline * 1000L
+                            val transferTimeMillis: Long = (gift!!.data!!.userTicket!!.transferDeadline * 1000L).toLong()
                             // The time zone only affects calendar fields; the comparison below
                             // uses epoch millis, so the zone does not change the outcome.
                             transferDeadlineCal.timeZone = TimeZone.getTimeZone(gift!!.data!!.userTicket!!.event!!.venue!!.timezone)
@@ -85,8 +89,7 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
     }
 
     // Returns the first required GDPR option of the ticket type
-    override val requiredGDPR: Gdpr?
-        get() {
+    override fun getRequiredGDPR(): Gdpr? {
             // This dereferences gift with !!, so it must only be read after getBookingFromCode has
             // loaded a gift with data.
             if (gift!!.data!!.userTicket!!.ticketType!!.gdprList != null) {
@@ -105,15 +108,14 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
 
 
     // Checks if the client has agreed to required GDPR
-    override val isGDPRValid: Boolean
-        get() = gdprValid
+    override fun isGDPRValid() = gdprValid
 
     // Sets the booking
     override fun setBookingFromCode() {
         // The transfer request always sends an empty pickup details map.
         val pickupDetails = HashMap<String, Any>()
 
-            RestClient.restClient.transferTicketFromGiftCode(acceptTransferBookingView.appBuildCode(), "Token " + FixrPref.authToken, code, pickupDetails).enqueue(object : Callback<Gift> {
+            RestClient.getRestClient().transferTicketFromGiftCode(acceptTransferBookingView.appBuildCode(), "Token " + FixrPref.authToken, code, pickupDetails).enqueue(object : Callback<Gift> {
                 override fun onResponse(call: Call<Gift>, response: Response<Gift>) {
                     if (acceptTransferBookingView.isActive) {
                         acceptTransferBookingView.setLoading(false)
@@ -172,7 +174,7 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
 
         // This client serializes nulls, so a GdprBody whose agreed value is null is still sent
         // with an explicit null.
-        RestClient.restClientSerializeNulls.setGDPRAccepted(acceptTransferBookingView.appBuildCode(), "Token " + FixrPref.authToken, optInId, gdprBodyList).enqueue(object : Callback<JsonArray> {
+        RestClient.getRestClientSerializeNulls().setGDPRAccepted(acceptTransferBookingView.appBuildCode(), "Token " + FixrPref.authToken, optInId, gdprBodyList).enqueue(object : Callback<JsonArray> {
             override fun onResponse(call: Call<JsonArray>, response: Response<JsonArray>) {
                 if (response.isSuccessful) {
                     if (isPopUp) {

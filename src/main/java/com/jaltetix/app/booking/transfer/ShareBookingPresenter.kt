@@ -26,7 +26,7 @@ class ShareBookingPresenter(
     override fun deleteTransferLink() {
         // The ticket and its reference id must be set through setUserTicket before this runs, or
         // the double-bang throws.
-        val call: Call<JsonObject> = RestClient.restClient.deleteGiftLink(
+        val call: Call<JsonObject> = RestClient.getRestClient().deleteGiftLink(
             shareBookingView.appBuildCode(),
             "Token " + FixrPref.authToken, userTicket!!.referenceId!!
         )

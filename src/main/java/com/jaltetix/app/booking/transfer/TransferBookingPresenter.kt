@@ -28,7 +28,7 @@ class TransferBookingPresenter(private val transferBookingView: TransferBookingC
     override fun createTransferLink(body: HashMap<String, Any>) {
         // Needs a user ticket with a reference id to be set first; a missing one throws before any
         // request is sent.
-        RestClient.restClient.createGiftLink(transferBookingView.appBuildCode(), "Token ${FixrPref.authToken}", getUserTicket()!!.referenceId!!, body)
+        RestClient.getRestClient().createGiftLink(transferBookingView.appBuildCode(), "Token ${FixrPref.authToken}", getUserTicket()!!.referenceId!!, body)
                 .enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                         if (response.isSuccessful) {
@@ -84,7 +84,7 @@ class TransferBookingPresenter(private val transferBookingView: TransferBookingC
     override fun splitBookingTicket(body: HashMap<String, Any>, userMessage: String) {
         // The split runs first and then chains into createTransferLink, so loading stays on until
         // that second call ends.
-        RestClient.restClient.splitTicket(transferBookingView.appBuildCode(), "Token ${FixrPref.authToken}", getUserTicket()!!.referenceId!!, body).enqueue(object : Callback<SplitTicketItem> {
+        RestClient.getRestClient().splitTicket(transferBookingView.appBuildCode(), "Token ${FixrPref.authToken}", getUserTicket()!!.referenceId!!, body).enqueue(object : Callback<SplitTicketItem> {
             override fun onResponse(call: Call<SplitTicketItem>, response: Response<SplitTicketItem>) {
                 if (response.isSuccessful) {
                     if (transferBookingView.isActive()) {

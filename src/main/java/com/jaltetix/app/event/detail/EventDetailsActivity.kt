@@ -77,7 +77,7 @@ class EventDetailsActivity : BaseActivity(), View.OnClickListener, EventDetailsC
      * Each read builds a new EventRefHelper; callers that need it twice keep a local copy, as
      * displayWebViewForUnifyPayment does.
      */
-    override val eventRefHelper: EventRefHelper
+    val eventRefHelper: EventRefHelper
         get() = EventRefHelper(this)
 
     /**
@@ -93,7 +93,7 @@ class EventDetailsActivity : BaseActivity(), View.OnClickListener, EventDetailsC
             String.format(
                 Locale.getDefault(),
                 getString(R.string.utils_ticket_shop),
-                FixrPref.getApiType(),
+                FixrPref.apiType,
                 activityPresenter!!.event!!.id.toString()
             )
         )
@@ -253,10 +253,10 @@ class EventDetailsActivity : BaseActivity(), View.OnClickListener, EventDetailsC
 
         // Stripe is initialised only when a key is stored; with an empty key PaymentConfiguration
         // is left untouched.
-        if (FixrPref.getStripeKey() != "") {
+        if (FixrPref.stripeKey != "") {
             PaymentConfiguration.init(
                 this@EventDetailsActivity,
-                FixrPref.getStripeKey()
+                FixrPref.stripeKey
             )
         }
         // An empty title selects the back arrow icon; the tint below then recolours whatever icon
@@ -423,7 +423,7 @@ class EventDetailsActivity : BaseActivity(), View.OnClickListener, EventDetailsC
      * Sets the visibility of every bottom panel view for each state, so the result does not depend
      * on the previous state. Only some states restyle the buttons or set the finished text.
      */
-    override fun setBookButtonView(viewPanelType: ViewPanel) {
+    fun setBookButtonView(viewPanelType: ViewPanel) {
         when (viewPanelType) {
             ViewPanel.VIEW_TICKETS_ONLY -> {
                 with(binding) {

@@ -24,13 +24,13 @@ class EventDetailsActivityPresenter
 
     // Changed only through setWaitingList, which the waiting list callbacks call with the server
     // result, so it mirrors the last known state.
-    override var isWaitingList = false
-        private set
-    override var isDeferrerLink = false
-        private set
+    private var isWaitingList = false
+    override fun isWaitingList() = isWaitingList
+    private var isDeferrerLink = false
+    override fun isDeferrerLink() = isDeferrerLink
 
-    override var event: Event? = null
-        private set
+    private var event: Event? = null
+    override fun getEvent() = event
     private val creditList: CreditList?
     private var uniqueID = ""
     private var ref: String? = null
@@ -50,7 +50,7 @@ class EventDetailsActivityPresenter
         eventDetailsActivityView.setLoading(true)
         // Requires setEvent to have been called first; event!! throws if no event is set. The
         // loading flag is cleared in both callbacks.
-        val call = RestClient.restClient!!.addToWaitingList(eventDetailsActivityView.appBuildCode(), "Token " + FixrPref.authToken, event!!.id)
+        val call = RestClient.getRestClient()!!.addToWaitingList(eventDetailsActivityView.appBuildCode(), "Token " + FixrPref.authToken, event!!.id)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 eventDetailsActivityView.setLoading(false)
@@ -81,7 +81,7 @@ class EventDetailsActivityPresenter
     override fun removeFromWaitingList() {
         // Unlike addToWaitingList, loading is not switched on here, yet both callbacks switch it
         // off.
-        val call = RestClient.restClient!!.removeFromWaitingList(eventDetailsActivityView.appBuildCode(), "Token " + FixrPref.authToken, event!!.id)
+        val call = RestClient.getRestClient()!!.removeFromWaitingList(eventDetailsActivityView.appBuildCode(), "Token " + FixrPref.authToken, event!!.id)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 // Any response, successful or not, marks the event as off the waiting list and

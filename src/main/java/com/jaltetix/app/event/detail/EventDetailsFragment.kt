@@ -175,7 +175,7 @@ class EventDetailsFragment : BaseFragment(), EventDetailsContract.EventDetailsFr
         } else if (extras != null) {
             eventDetailsFragmentPresenter.eventId = extras.getInt("id")
             trackingName = extras.getString("tracker")
-            eventDetailsFragmentPresenter.apiQuery = extras.getString("resultElementCategoryEndPoint")
+            eventDetailsFragmentPresenter.setApiQuery(extras.getString("resultElementCategoryEndPoint"))
             val organizerId = extras.getInt("organiser_id", 0)
             when {
                 // Organiser data is fetched only when both query_param and a non-zero organiser_id
@@ -249,8 +249,7 @@ class EventDetailsFragment : BaseFragment(), EventDetailsContract.EventDetailsFr
         }
     }
 
-    override val isActive: Boolean
-        get() = this.isAdded
+    override fun isActive() = this.isAdded
 
     override fun displayLoadingPanel() {
         binding.mainContent.visibility = View.GONE
@@ -580,7 +579,7 @@ class EventDetailsFragment : BaseFragment(), EventDetailsContract.EventDetailsFr
             binding.textViewOrganisedBy.visibility = View.VISIBLE
 
             binding.buttonFollow.setOnClickListener {
-                if (FixrPref.isLoggedIn()) {
+                if (FixrPref.isLoggedIn) {
                     val favouritePromoterHelper = FavouritePromoterHelper(requireActivity(), this)
 
                     val promotersItem = event.promoters!![0]

@@ -22,15 +22,15 @@ class EventDetailsFragmentPresenter
  */
 (private val eventDetailsFragmentView: EventDetailsContract.EventDetailsFragmentView) : EventDetailsContract.EventDetailsFragmentPresenter {
 
-    override var isFavorite = false
-        private set
+    private var isFavorite = false
+    override fun isFavorite() = isFavorite
 
-    override var event: Event? = null
-        private set
+    private var event: Event? = null
+    override fun getEvent() = event
     var apiQuery: String? = null
         private set
-    override var eventId: Int = 0
-        private set
+    private var eventId: Int = 0
+    override fun getEventId() = eventId
 
     init {
         this.eventDetailsFragmentView.setPresenter(this)
@@ -43,9 +43,9 @@ class EventDetailsFragmentPresenter
         lateinit var callEvent: Call<Event>
         // When a category query is set, it takes precedence over eventId and no location is sent.
         if (apiQuery != null) {
-            callEvent = RestClient.restClient!!.getEventOfCategory(eventDetailsFragmentView.appBuildCode(), if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null, ref, apiQuery!!)
+            callEvent = RestClient.getRestClient()!!.getEventOfCategory(eventDetailsFragmentView.appBuildCode(), if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null, ref, apiQuery!!)
         } else {
-            callEvent = RestClient.restClient!!.getEvent(eventDetailsFragmentView.appBuildCode(), if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null, ref, eventId.toString(),
+            callEvent = RestClient.getRestClient()!!.getEvent(eventDetailsFragmentView.appBuildCode(), if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null, ref, eventId.toString(),
                     if (FixrPref.latitude != 0.0f) FixrPref.latitude.toDouble() else null,
                     if (FixrPref.longitude != 0.0f) FixrPref.longitude.toDouble() else null)
         }
@@ -57,14 +57,14 @@ class EventDetailsFragmentPresenter
         // The Stripe key is fetched once and kept in preferences; after that, event loading skips
         // this round trip.
         if (FixrPref.stripeKey == "") {
-            RestClient.restClient!!.getStripeKey(eventDetailsFragmentView.appBuildCode()).enqueue(object : Callback<JsonObject> {
+            RestClient.getRestClient()!!.getStripeKey(eventDetailsFragmentView.appBuildCode()).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.isSuccessful) {
                         val jsonObject: JsonObject? = response.body()
                         if (jsonObject != null) {
                             if (jsonObject.toString() != "") {
                                 if (jsonObject.has("stripe_publishable_key")) {
-                                    FixrPref.stripeKey = jsonObject["stripe_publishable_key"].asString
+                                    FixrPref.setStripeKey(jsonObject["stripe_publishable_key"].asString)
                                     PaymentConfiguration.init(BaseApplication.instance!!.baseContext, FixrPref.stripeKey)
                                 }
                             }
@@ -204,7 +204,7 @@ class EventDetailsFragmentPresenter
     fun getRelatedEvents() {
         // Asks for at most 4 related events starting at offset 0. Failures are ignored and the
         // section is simply not shown.
-        RestClient.restClient!!.getRelatedEvent(eventDetailsFragmentView.appBuildCode(), if(FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null , eventId, if (FixrPref.latitude != 0.0f) FixrPref.latitude.toDouble() else null,if (FixrPref.longitude != 0.0f) FixrPref.longitude.toDouble() else null, 4, 0).enqueue(object : Callback<EventListItem> {
+        RestClient.getRestClient()!!.getRelatedEvent(eventDetailsFragmentView.appBuildCode(), if(FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null , eventId, if (FixrPref.latitude != 0.0f) FixrPref.latitude.toDouble() else null,if (FixrPref.longitude != 0.0f) FixrPref.longitude.toDouble() else null, 4, 0).enqueue(object : Callback<EventListItem> {
             override fun onResponse(call: Call<EventListItem>, response: Response<EventListItem>) {
                 if (response.isSuccessful) {
                     val eventListItems = response.body()
@@ -240,7 +240,7 @@ class EventDetailsFragmentPresenter
     fun getWaitingList() {
         // Logged out users get no call and the waiting list style keeps its default.
         if (FixrPref.isLoggedIn) {
-            val call = RestClient.restClient!!.isInWaitingList(eventDetailsFragmentView.appBuildCode(), "Token " + FixrPref.authToken, eventId)
+            val call = RestClient.getRestClient()!!.isInWaitingList(eventDetailsFragmentView.appBuildCode(), "Token " + FixrPref.authToken, eventId)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (eventDetailsFragmentView.isActive) {
@@ -267,7 +267,7 @@ class EventDetailsFragmentPresenter
      * Checks whether the user follows the given organiser.
      */
     fun getOrganiserFavourite(organiserId: Int) {
-        val call = RestClient.restClient!!.getOrganiserFavouriteById(eventDetailsFragmentView.appBuildCode(), "Token " + FixrPref.authToken, organiserId, if (FixrPref.latitude != 0.0f) FixrPref.latitude.toDouble() else null,if (FixrPref.longitude != 0.0f) FixrPref.longitude.toDouble() else null)
+        val call = RestClient.getRestClient()!!.getOrganiserFavouriteById(eventDetailsFragmentView.appBuildCode(), "Token " + FixrPref.authToken, organiserId, if (FixrPref.latitude != 0.0f) FixrPref.latitude.toDouble() else null,if (FixrPref.longitude != 0.0f) FixrPref.longitude.toDouble() else null)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 // Only isFavorite reflects the response; the view is given the same style on

@@ -142,7 +142,7 @@ class OrganiserEventListFragment :
         binding.buttonFollow.setOnClickListener {
             // Taps are ignored while the initial loading view is showing.
             if (binding.loadingContent.visibility != View.VISIBLE) {
-                if (FixrPref.isLoggedIn()) {
+                if (FixrPref.isLoggedIn) {
                     val promoter =
                         organiserEventListPresenter!!.getOrganiser()
                     if (promoter != null) {
@@ -257,7 +257,7 @@ class OrganiserEventListFragment :
     /**
      * Appends the whole page, then marks the adapter as loaded so it can ask for the next page.
      */
-    override fun addItemToAdapter(eventList: List<Event?>) {
+    override fun addItemToAdapter(eventList: List<Event>) {
         for (event in eventList) {
             (binding.venueEventsList.adapter as EventItemArrayAdapter).addItem(
                 event,
@@ -593,7 +593,7 @@ class OrganiserEventListFragment :
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable,
+                        resource: Drawable?,
                         model: Any,
                         target: Target<Drawable?>,
                         dataSource: DataSource,

@@ -91,8 +91,8 @@ class OrganiserEventListPresenter(private val organiserEventListView: EventListC
                 // A coordinate of exactly 0 is treated as unknown and is left out of the query.
                 // With latitude 51.5 and offset 25, for example, the query gains "latitude=51.5",
                 // "limit=25" and "offset=25".
-                uri = Utils.appendUri(apiQuery, if (FixrPref.getLatitude() != 0f) "latitude=" + FixrPref.getLatitude() else null)
-                uri = Utils.appendUri(uri.toString(), if (FixrPref.getLongitude() != 0f) "longitude=" + FixrPref.getLongitude() else null)
+                uri = Utils.appendUri(apiQuery, if (FixrPref.latitude != 0f) "latitude=" + FixrPref.latitude else null)
+                uri = Utils.appendUri(uri.toString(), if (FixrPref.longitude != 0f) "longitude=" + FixrPref.longitude else null)
                 uri = Utils.appendUri(uri.toString(), "limit=" + 25)
                 uri = Utils.appendUri(uri.toString(), "offset=" + offset)
             } catch (e: URISyntaxException) {
@@ -101,30 +101,30 @@ class OrganiserEventListPresenter(private val organiserEventListView: EventListC
             // When the URI cannot be built, the screen is closed instead of waiting for a response
             // that will never come.
             if (uri != null) {
-                RestClient.restClient
+                RestClient.getRestClient()
                         .getCategoriesDataListTemp(organiserEventListView.appBuildCode(),
-                                if (FixrPref.isLoggedIn()) "Token " + FixrPref.getAuthToken() else null, uri.toString())
+                                if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null, uri.toString())
                         .enqueue(this)
             } else {
                 organiserEventListView.closeActivity()
             }
         } else if (organiserId != 0) {
-            RestClient.restClient
+            RestClient.getRestClient()
                     .getPromoterEvents(organiserEventListView.appBuildCode(),
-                            if (FixrPref.isLoggedIn()) "Token " + FixrPref.getAuthToken() else null,
+                            if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null,
                             organiserId,
-                            if (FixrPref.getLatitude() != 0f) FixrPref.getLatitude().toDouble() else null,
-                            if (FixrPref.getLongitude() != 0f) FixrPref.getLongitude().toDouble() else null,
+                            if (FixrPref.latitude != 0f) FixrPref.latitude.toDouble() else null,
+                            if (FixrPref.longitude != 0f) FixrPref.longitude.toDouble() else null,
                             offset,
                             25)
                     .enqueue(this)
         } else if (organiserName != "") {
-            RestClient.restClient
+            RestClient.getRestClient()
                     .getOrganiserEvents(organiserEventListView.appBuildCode(),
-                            if (FixrPref.isLoggedIn()) "Token " + FixrPref.getAuthToken() else null,
+                            if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null,
                             organiserName!!,
-                            if (FixrPref.getLatitude() != 0f) FixrPref.getLatitude().toDouble() else null,
-                            if (FixrPref.getLongitude() != 0f) FixrPref.getLongitude().toDouble() else null,
+                            if (FixrPref.latitude != 0f) FixrPref.latitude.toDouble() else null,
+                            if (FixrPref.longitude != 0f) FixrPref.longitude.toDouble() else null,
                             offset,
                             25)
                     .enqueue(this)
@@ -212,8 +212,7 @@ class OrganiserEventListPresenter(private val organiserEventListView: EventListC
     /**
      * Return if next list is available
      */
-    override val isNextList: Boolean
-        get() = getNextList() != null && getNextList() != ""
+    override fun isNextList() = getNextList() != null && getNextList() != ""
 
     /**
      * A network failure is reported with code 0, which distinguishes it from HTTP errors, where
@@ -255,20 +254,20 @@ class OrganiserEventListPresenter(private val organiserEventListView: EventListC
                 // nextList is still null here only on the first page, because it is overwritten at
                 // line 267; so the follow-state lookup runs once per list, not once per page.
                 if (getNextList() == null) {
-                    if (FixrPref.isLoggedIn()) {
+                    if (FixrPref.isLoggedIn) {
                         var uri: URI? = null
                         try {
                             // A non-null metadata object is required here: a first page without
                             // metadata throws at this point, after the empty state has already
                             // been shown.
-                            uri = Utils.appendUri(eventResponse.getMetaData()!!.organiserFavouriteUrl, if (FixrPref.getLatitude() != 0f) "latitude=" + FixrPref.getLatitude() else null)
-                            uri = Utils.appendUri(uri.toString(), if (FixrPref.getLongitude() != 0f) "longitude=" + FixrPref.getLongitude() else null)
+                            uri = Utils.appendUri(eventResponse.getMetaData()!!.organiserFavouriteUrl, if (FixrPref.latitude != 0f) "latitude=" + FixrPref.latitude else null)
+                            uri = Utils.appendUri(uri.toString(), if (FixrPref.longitude != 0f) "longitude=" + FixrPref.longitude else null)
                         } catch (e: URISyntaxException) {
                             e.printStackTrace()
                         }
                         if (uri != null) {
-                            RestClient.restClient
-                                    .getOrganiserFavourite(organiserEventListView.appBuildCode(), if (FixrPref.isLoggedIn()) "Token " + FixrPref.getAuthToken() else null, uri.toString())
+                            RestClient.getRestClient()
+                                    .getOrganiserFavourite(organiserEventListView.appBuildCode(), if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null, uri.toString())
                                     .enqueue(object : Callback<JsonObject> {
                                         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                                             if (organiserEventListView.isActive) {

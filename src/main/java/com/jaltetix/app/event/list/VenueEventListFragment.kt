@@ -75,7 +75,7 @@ class VenueEventListFragment : BaseFragment(), EventListContract.VenueEventListV
             // With no "resultElementId" extra the venue id falls back to 0. If there are no extras
             // at all, the presenter's venue fields are left as they were.
             venueEventListPresenter!!.venueId = extras.getInt("resultElementId", 0)
-            venueEventListPresenter!!.apiQuery = extras.getString("resultElementCategoryEndPoint")
+            venueEventListPresenter!!.setApiQuery(extras.getString("resultElementCategoryEndPoint"))
             venueEventListPresenter!!.trackingName = extras.getString("tracker")
             (activity as EventHolderActivity).setToolBarTitle("")
         }
@@ -345,8 +345,7 @@ class VenueEventListFragment : BaseFragment(), EventListContract.VenueEventListV
      * Counts as active only while the fragment is attached, so the presenter can skip view updates
      * after detach.
      */
-    override val isActive: Boolean
-        get() = isAdded
+    override fun isActive() = isAdded
 
     override fun closeActivity() {
         requireActivity().finish()

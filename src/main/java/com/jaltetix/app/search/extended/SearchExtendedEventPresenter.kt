@@ -15,10 +15,11 @@ import retrofit2.Response
  */
 class SearchExtendedEventPresenter(private val searchExtendedEventView: SearchExtendedContract.SearchExtendedEventView) :
     SearchExtendedContract.SearchExtendedEventPresenter {
-    override var nextList: String? = null
-        set(nextList) {
-            field = nextList
-        }
+    private var nextList: String? = null
+    override fun getNextList() = nextList
+    override fun setNextList(nextList: String?) {
+        this.nextList = nextList
+    }
 
     private var currentSearch: String = ""
     fun getCurrentSearch(): String {
@@ -33,7 +34,7 @@ class SearchExtendedEventPresenter(private val searchExtendedEventView: SearchEx
         // The token header is sent only when logged in. A stored latitude or longitude of 0f is
         // treated as unset and sent as null.
         RestClient.getRestClient().getSearchEvent(searchExtendedEventView.appBuildCode(),
-            if (FixrPref.isLoggedIn()) "Token ${FixrPref.authToken}" else null,
+            if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null,
             getCurrentSearch(), if (FixrPref.latitude != 0f) FixrPref.latitude.toDouble() else null,
             if (FixrPref.longitude != 0f) FixrPref.longitude.toDouble() else null, latitude, longitude,
             freeEvent, tagIds, null, null, null, null, guests

@@ -296,7 +296,7 @@ class SearchExtendedOrganiserFragment : BaseFragment(), SearchExtendedOrganiserV
             val loading = Item()
             // A type 1 card replaces the trailing loading card. handle(ReStartPaginationEvent)
             // later swaps it back for a type 0 card.
-            loading.setType(1)
+            loading.type = 1
             (binding.profileVenueList.adapter as SearchOrganiserItemArrayAdapter).addItem(loading)
         }
         binding.profileVenueList.adapter!!.notifyItemInserted(binding.profileVenueList!!.adapter!!.itemCount)
@@ -330,7 +330,7 @@ class SearchExtendedOrganiserFragment : BaseFragment(), SearchExtendedOrganiserV
             val loading = Item()
             // A type 0 card marks a real load in progress. It is different from the type 1 card
             // added by removeAdapterLoadingItem.
-            loading.setType(0)
+            loading.type = 0
             (binding.profileVenueList.adapter as SearchOrganiserItemArrayAdapter).addItem(loading)
             binding.profileVenueList.adapter!!.notifyItemInserted(binding.profileVenueList!!.adapter!!.itemCount)
             offset?.let { getData(it.toInt(), categoryIdList) }

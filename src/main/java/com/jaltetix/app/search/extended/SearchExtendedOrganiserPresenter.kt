@@ -32,7 +32,7 @@ class SearchExtendedOrganiserPresenter(searchExtendedOrganiserView: SearchExtend
     override fun getSearchResult(offset: Int, ids: List<Int?>?) {
         RestClient.getRestClient().getSearchOrganisers(
                 searchExtendedOrganiserView.appBuildCode(),
-                if (FixrPref.isLoggedIn()) "Token " + FixrPref.getAuthToken() else null,
+                if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null,
                 currentSearch,
                 ids,
                 offset).enqueue(object : Callback<SearchOrganiserList?> {

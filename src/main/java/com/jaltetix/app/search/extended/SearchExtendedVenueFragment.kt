@@ -169,7 +169,7 @@ class SearchExtendedVenueFragment : BaseFragment(), SearchExtendedContract.Searc
     }
 
     override fun addItemToAdapter(venues: SearchVenuesList) {
-        val localVenueList: List<Venue?>? = venues.venueList
+        val localVenueList: List<Venue>? = venues.venueList
         // Throws if venueList is null. The presenter only calls this after checking the list is
         // non-null and non-empty.
         for (eachVenue in localVenueList!!) {
@@ -219,7 +219,7 @@ class SearchExtendedVenueFragment : BaseFragment(), SearchExtendedContract.Searc
             val item = Item()
             // Type 1 marks the row as an error row, as opposed to the type 0 loading row used when
             // pagination restarts.
-            item.setType(1)
+            item.type = 1
             (binding.profileVenueList.adapter as SearchVenueItemArrayAdapter?)!!.addItem(item)
         }
         binding.profileVenueList.adapter!!.notifyItemInserted(binding.profileVenueList.adapter!!.itemCount)
@@ -240,7 +240,7 @@ class SearchExtendedVenueFragment : BaseFragment(), SearchExtendedContract.Searc
                 val adapter = binding.profileVenueList.adapter as SearchVenueItemArrayAdapter?
                 adapter!!.removeItem(adapter.itemCount - 1)
                 val item = Item()
-                item.setType(0)
+                item.type = 0
                 (binding.profileVenueList.adapter as SearchVenueItemArrayAdapter?)!!.addItem(item)
                 binding.profileVenueList.adapter!!.notifyItemInserted(
                     binding.profileVenueList.adapter!!.itemCount

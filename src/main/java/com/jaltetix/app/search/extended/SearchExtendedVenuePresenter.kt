@@ -13,7 +13,11 @@ import retrofit2.Response
  * whether a loading row sits at the end of the list.
  */
 class SearchExtendedVenuePresenter (private val searchExtendedVenueView: SearchExtendedContract.SearchExtendedVenueView) : SearchExtendedContract.SearchExtendedVenuePresenter {
-    override var nextList: String? = null
+    private var nextList: String? = null
+    override fun getNextList() = nextList
+    override fun setNextList(nextList: String?) {
+        this.nextList = nextList
+    }
     private var currentSearch = ""
 
     init {
@@ -23,7 +27,7 @@ class SearchExtendedVenuePresenter (private val searchExtendedVenueView: SearchE
     override fun getSearchResult(page: Int) {
         // Token, latitude and longitude are sent as null when absent; a stored coordinate of
         // exactly 0 counts as absent.
-        val call = RestClient.restClient.getSearchVenues(
+        val call = RestClient.getRestClient().getSearchVenues(
             searchExtendedVenueView.appBuildCode(),
             if (FixrPref.isLoggedIn) "Token ${FixrPref.authToken}" else null,
             currentSearch,

@@ -44,7 +44,7 @@ class EoPermissionFragment : BaseFragment(), EoPermissionContract.EoPermissionVi
     /**
      * An empty list goes to the empty state and never attaches an adapter.
      */
-    override fun displayCurrentList(currentList: List<GdprList.GdprItem>) {
+    override fun displayCurrentList(currentList: MutableList<GdprList.GdprItem>) {
         if (currentList.isEmpty()) {
             displayEmptyListError()
         } else {

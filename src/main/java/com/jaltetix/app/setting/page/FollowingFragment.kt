@@ -44,7 +44,7 @@ class FollowingFragment : BaseFragment(), FollowingContract.FollowingView {
         followingPresenter!!.getFollowingOrganiser(0)
 
         if (FixrPref.isLoggedIn) {
-            user = BaseApplication.getInstance().getGson().fromJson(FixrPref.getUserJson(), User::class.java)
+            user = BaseApplication.instance.gson.fromJson(FixrPref.userJson, User::class.java)
             if (user?.userProfile != null) {
                 if (user!!.userProfile!!.followedOrganiserNotification != null) {
                     for (e in user!!.userProfile!!.followedOrganiserNotification!!) {
@@ -94,7 +94,7 @@ class FollowingFragment : BaseFragment(), FollowingContract.FollowingView {
         followingPresenter!!.setNotifications(user!!)
     }
 
-    override fun displayCurrentList(currentList: List<Promoter?>) {
+    override fun displayCurrentList(currentList: List<Promoter>) {
         // An empty result turns off the loading view and shows the no-content message instead of
         // an empty adapter.
         if (currentList.isEmpty()) {

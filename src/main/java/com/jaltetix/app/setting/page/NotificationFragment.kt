@@ -67,7 +67,7 @@ class NotificationFragment : BaseFragment() {
             // userProfile, every toggle keeps its default of true and clicks only flip the local
             // flag.
             user =
-                BaseApplication.getInstance().gson.fromJson(FixrPref.userJson, User::class.java)
+                BaseApplication.instance.gson.fromJson(FixrPref.userJson, User::class.java)
             if (null != user) {
                 if (null != user!!.userProfile) {
 

@@ -155,7 +155,7 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
 
     override fun onResume() {
         // Closes the screen if the user was logged out while it was in the background.
-        if (!FixrPref.isLoggedIn() && activity != null) {
+        if (!FixrPref.isLoggedIn && activity != null) {
             requireActivity().finish()
         }
         super.onResume()
@@ -167,14 +167,14 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
      */
     override fun resetUserData() {
         val pref = FixrPref
-        pref.authToken = ""
+        pref.setAuthToken("")
         pref.setIsLoggedIn(false)
-        pref.userId = 0
-        pref.userJson = ""
-        pref.creditList = ""
+        pref.setUserId(0)
+        pref.setUserJson("")
+        pref.setCreditList("")
 
         CustomerSession.endCustomerSession()
-        BaseApplication.instance.setStripePayments(null)
+        BaseApplication.instance.stripePayments = null
 
         // Intercom is only logged out in the installed app, not in an instant app.
         if (!InstantApps.isInstantApp(requireActivity())) {
@@ -256,9 +256,9 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
                     // When the deleted card was the one selected in SettingPageActivity, selection
                     // moves to the first remaining card; if none remain, the stale id is left as
                     // it is.
-                    if ((activity as SettingPageActivity).getPaymentMethodId() != null && paymentMethod.id == (activity as SettingPageActivity).getPaymentMethodId()) {
+                    if ((activity as SettingPageActivity).paymentMethodId != null && paymentMethod.id == (activity as SettingPageActivity).paymentMethodId) {
                         if ((binding.cardList.adapter as CardListItemArrayAdapter).itemCount > 0)
-                            (activity as SettingPageActivity).setPaymentMethodId((binding.cardList.adapter as CardListItemArrayAdapter).getPaymentId(0))
+                            (activity as SettingPageActivity).paymentMethodId = (binding.cardList.adapter as CardListItemArrayAdapter).getPaymentId(0)
                     }
                 }
             }
@@ -307,7 +307,7 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
                             // The fresh list from Stripe replaces the cached one before any UI
                             // work, so onCreateOptionsMenu and setPayment read the post-delete
                             // state.
-                            BaseApplication.instance.setStripePayments(paymentMethods)
+                            BaseApplication.instance.stripePayments = paymentMethods
 
                             // setCanSave is updated before the isActive check so the presenter's
                             // state stays correct even when the fragment has already been
@@ -381,7 +381,7 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
                             try {
                                 CustomerSession.getInstance().getPaymentMethods(PaymentMethod.Type.Card, object : CustomerSession.PaymentMethodsRetrievalListener {
                                     override fun onPaymentMethodsRetrieved(paymentMethods: List<PaymentMethod>) {
-                                        BaseApplication.instance.setStripePayments(paymentMethods)
+                                        BaseApplication.instance.stripePayments = paymentMethods
 
                                         // The cache is updated first; the UI steps after this
                                         // check touch binding and requireActivity, which are only

@@ -14,8 +14,16 @@ import retrofit2.Response
 class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContract.PaymentDetailsView) :
     SettingPageContract.PaymentDetailsPresenter {
     private var user: User? = null
-    override var isFromCheckout = false
-    override var isPayment = true
+    private var isFromCheckout = false
+    override fun isFromCheckout() = isFromCheckout
+    override fun setFromCheckout(fromCheckout: Boolean) {
+        isFromCheckout = fromCheckout
+    }
+    private var isPayment = true
+    override fun isPayment() = isPayment
+    override fun setPayment(isPayment: Boolean) {
+        this.isPayment = isPayment
+    }
     private var canSave = true
     fun getUser(): User? {
         return user
@@ -30,7 +38,7 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
         paymentDetailsView.resetUserData()
 
         // Start loading
-        paymentDetailsView.loading = true
+        paymentDetailsView.setLoading(true)
         paymentDetailsView.setNewCardLayoutVisibility(View.INVISIBLE)
         paymentDetailsView.setCurrentCardLayoutVisibility(View.GONE)
 
@@ -56,7 +64,7 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
     internal fun getUserDataResponse(response: Response<User?>) {
         if (response.isSuccessful) {
             if (paymentDetailsView.isActive) {
-                paymentDetailsView.loading = false
+                paymentDetailsView.setLoading(false)
             }
             // The body may be null on success; then the stored JSON is kept as it was and user
             // becomes null.
@@ -67,14 +75,14 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
                 val userJson = Gson().toJson(
                     user, User::class.java
                 )
-                FixrPref.userJson = userJson
+                FixrPref.setUserJson(userJson)
             }
             if (paymentDetailsView.isActive) {
                 paymentDetailsView.setNewCardLayoutVisibility(View.VISIBLE)
             }
         } else {
             if (paymentDetailsView.isActive) {
-                paymentDetailsView.loading = false
+                paymentDetailsView.setLoading(false)
                 val code = response.code()
                 // 401 and 403 both mean the token is no longer accepted, so the user is sent to
                 // log in rather than shown a generic error.
@@ -93,7 +101,7 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
     }
 
     override fun validateData(card: PaymentMethodCreateParams) {
-        paymentDetailsView.loading = true
+        paymentDetailsView.setLoading(true)
 
         // GET Stripe data if its not already pre-fetched
         val stripeKey = FixrPref.stripeKey
@@ -117,7 +125,7 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     // Stop loading
                     if (paymentDetailsView.isActive) {
-                        paymentDetailsView.loading = false
+                        paymentDetailsView.setLoading(false)
                     }
                 }
             })
@@ -136,7 +144,7 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
                         jsonObject["stripe_publishable_key"].asString
                     // The key is cached even if the view is no longer active, so the next
                     // validation skips the request.
-                    FixrPref.stripeKey = stripePublishableKey
+                    FixrPref.setStripeKey(stripePublishableKey)
                     if (paymentDetailsView.isActive) {
                         paymentDetailsView.saveCard(card)
                         return
@@ -147,7 +155,7 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
 
         // Something went wrong
         if (paymentDetailsView.isActive) {
-            paymentDetailsView.loading = false
+            paymentDetailsView.setLoading(false)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jaltetix.app.setting.page
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -46,6 +47,9 @@ import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.UserAttributes
 import io.intercom.android.sdk.identity.Registration
 import io.sentry.Sentry
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
 import java.lang.ref.WeakReference
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -56,6 +60,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -107,7 +112,7 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
     private fun getUserData() {
         // The cached user JSON may be absent or unparsable into a user; a null result switches to
         // the no-content view instead of the form.
-        val currentUser = BaseApplication.instance.gson.fromJson(FixrPref.getUserJson(), User::class.java)
+        val currentUser = BaseApplication.instance.gson.fromJson(FixrPref.userJson, User::class.java)
         // The presenter gets the cached user first so later comparisons in validateData have a
         // baseline, then fetches fresh data.
         personalDetailsPresenter!!.setUser(currentUser)
@@ -185,6 +190,85 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         var userCode = -1
         withContext(Dispatchers.IO) {
             fragment.lookupCountryCodes(weakReference, mapCodes, countryCode, countryId, Ref.IntRef().apply { element = userCode })
+        }
+    }
+
+    /**
+     * Fills mCountriesMap and the adapter from the bundled asset; spinnerPosition ends at the index of
+     * the last matching line.
+     */
+    private suspend fun lookupCountryCodes(
+        mFragmentRef: WeakReference<BaseFragment>,
+        mCountriesMap: SparseArray<ArrayList<Country>>,
+        countryCode: Int,
+        countryId: String,
+        spinnerPosition: Ref.IntRef
+    ) {
+        // Presized for the expected number of lines in the asset file.
+        val countries = ArrayList<Country?>(233)
+        try {
+            BufferedReader(
+                InputStreamReader(
+                    mFragmentRef.get()!!.requireActivity()
+                        .assets.open("countries.dat"),
+                    "UTF-8"
+                )
+            ).use { `in` ->
+                try {
+                    var i = 0
+                    var line: String? = `in`.readLine()
+                    while (line != null) {
+                        val country = Country(line)
+                        countries.add(country)
+                        // Groups countries sharing one dial code under a single list, created on first
+                        // sight.
+                        var countriesDialCode = mCountriesMap[country.countryCode]
+                        if (countriesDialCode == null) {
+                            countriesDialCode = ArrayList()
+                            mCountriesMap.put(country.countryCode, countriesDialCode)
+                        }
+                        // -1 means no dial code is known, so match the country by its ISO id instead
+                        if (countryCode == -1) {
+                            // With no dial code and no ISO id, spinnerPosition keeps whatever value it
+                            // came in with.
+                            if (countryId != null) {
+                                if (country.countryISO == countryId) {
+                                    spinnerPosition.element = i
+                                }
+                            }
+                        } else {
+                            if (country.countryCode == countryCode) {
+                                spinnerPosition.element = i
+                            }
+                        }
+                        countriesDialCode.add(country)
+                        line = `in`.readLine()
+                        i++
+                    }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                } catch (e: NullPointerException) {
+                    e.printStackTrace()
+                }
+            }
+        } catch (ignored: IOException) {
+        }
+
+        withContext(Dispatchers.Main) {
+            // The fragment may be gone by the time reading ends, so the weak reference is checked
+            // again here.
+            val fragment = mFragmentRef.get() as PersonalDetailsFragment?
+            if (fragment != null) {
+                // Adds the list only while the adapter holds at most one entry, so a second read does
+                // not duplicate rows.
+                if (fragment.mCodePhoneAdapter!!.count <= 1) {
+                    fragment.mCodePhoneAdapter!!.addAll(countries)
+                }
+                // Index 0 is the default selection already, so only later matches are applied.
+                if (spinnerPosition.element > 0) {
+                    fragment.binding.spinnerCode.setSelection(spinnerPosition.element)
+                }
+            }
         }
     }
 
@@ -373,6 +457,34 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         binding.linearLayoutFocus.requestFocus()
     }
 
+    private fun dobConfirmHandler(dialog: MaterialDialog) {
+        dialog.getCustomView().findViewById<DatePicker?>(R.id.datePicker)?.run {
+            val day: String? = Utils.getDayWithZero(this.dayOfMonth)
+            // DatePicker months run 0 to 11, so one is added before padding.
+            val month: String? = Utils.getMonthWithZero(this.month + 1)
+            val year = this.year
+            val date = String.format(
+                Locale.ENGLISH, getString(R.string.utils_date_format),
+                day, month, year.toString()
+            )
+
+    //set fixr Date format for Api Server
+            val dateFixr = "$year-$month-$day"
+            personalDetailsPresenter!!.setDobValue(dateFixr)
+            binding.textViewDob.setText(date)
+            //set calender for mobile calender
+            val formatInput: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
+            // A fresh instance replaces any earlier calendar; on a parse failure it keeps the current
+            // time.
+            calendar = Calendar.getInstance()
+            try {
+                calendar!!.setTime(formatInput.parse(dateFixr)!!)
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
     private fun validateData() {
         // Validation is skipped until loading has fully finished, i.e. the loading view is gone.
         if (binding.loadingContent.visibility != View.GONE) return
@@ -493,6 +605,11 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         }
     }
 
+    /**
+     * Runs after the confirm button: the shown details are checked and saved like the save action.
+     */
+    private fun saveConfirmedDetails(fragment: PersonalDetailsFragment) = fragment.validateData()
+
     override fun saveUserData(user: User) {
         // The cache is written first so it holds the new user even when the fragment has already
         // been detached.
@@ -572,7 +689,7 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
                 // shows as 07.
                 val month = Utils.getMonthWithZero(calendar!!.get(Calendar.MONTH) + 1)
                 val year = calendar!!.get(Calendar.YEAR)
-                binding.textViewDob.text = String.format(Locale.ENGLISH, getString(R.string.utils_date_format), day, month, year.toString())
+                binding.textViewDob.setText(String.format(Locale.ENGLISH, getString(R.string.utils_date_format), day, month, year.toString()))
             }
         }
         //Gender
@@ -634,6 +751,24 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         initCodes(code)
     }
 
+    /**
+     * Scrolls the main content to its top once the form is filled
+     */
+    private fun loadDataOnMain(fragment: PersonalDetailsFragment) = with(fragment) {
+        // Uses the view's own top offset within its parent as the target, not zero.
+        binding.mainContent.smoothScrollTo(0, binding.mainContent.top)
+    }
+
+    /**
+     * Scrolls the main content to its bottom on the main thread
+     */
+    private suspend fun scrollToBottom() {
+        // Hops to the main thread so callers on a background dispatcher can scroll the view safely.
+        withContext(Dispatchers.Main) {
+            binding.mainContent.smoothScrollTo(0, binding.mainContent.bottom)
+        }
+    }
+
     override fun appBuildCode(): String {
         return Utils.getAppBuildCode(activity)
     }
@@ -642,7 +777,7 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         Utils.displayMessage(message, activity)
     }
 
-    override fun displaySnackbarError(`object`: JsonObject) {
+    override fun displaySnackbarError(`object`: JsonObject?) {
         Utils.handleError(`object`, activity, R.string.message_generic_error)
     }
 
@@ -705,6 +840,20 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         }
     }
 
+    private suspend fun updateUserAnalyticsOnMain(fragment: PersonalDetailsFragment) = with(fragment) {
+        // Half a second passes before the activity closes.
+        delay(500L)
+        try {
+            // The fragment may already be detached after the delay, in which case nothing is finished.
+            if (activity != null) {
+                requireActivity().setResult(Activity.RESULT_OK)
+                requireActivity().finish()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     override fun isActive(): Boolean {
         // Being attached is the liveness check every callback uses before touching views.
         return isAdded
@@ -716,7 +865,7 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         EventBus.getDefault().register(this)
 
         // A logged-out user is sent away as soon as the page resumes.
-        if (!FixrPref.isLoggedIn() && activity != null) {
+        if (!FixrPref.isLoggedIn && activity != null) {
             requireActivity().finish()
         }
 

@@ -27,7 +27,7 @@ class RedeemCreditPresenter(redeemCreditView: RedeemCreditContract.RedeemCreditV
 
         redeemCreditView.setLoading(true)
         // The server expects the stored token with a "Token " prefix.
-        RestClient.getRestClient().postCreditCode(redeemCreditView.appBuildCode(),"Token " + FixrPref.getAuthToken(), credit).enqueue(object : Callback<Credit> {
+        RestClient.getRestClient().postCreditCode(redeemCreditView.appBuildCode(),"Token " + FixrPref.authToken, credit).enqueue(object : Callback<Credit> {
             override fun onFailure(call: Call<Credit>, t: Throwable) {
                 if (redeemCreditView.isActive()) {
                     redeemCreditView.setLoading(false)
@@ -52,7 +52,7 @@ class RedeemCreditPresenter(redeemCreditView: RedeemCreditContract.RedeemCreditV
             val gson = Gson()
             // The cached list is JSON in preferences; it may be absent, giving null and the else
             // branch below.
-            val listCredit = gson.fromJson<CreditList>(FixrPref.getCreditList(), CreditList::class.java)
+            val listCredit = gson.fromJson<CreditList>(FixrPref.creditList, CreditList::class.java)
 
             // A non-empty cache is appended to, but saved only while the view is active; otherwise
             // the added credit is not persisted.

@@ -210,7 +210,7 @@ class SettingPageActivity : BaseActivity() {
         if (null != user) {
             val gson = BaseApplication.instance.gson
             val json = gson.toJson(user)
-            FixrPref.userJson = json
+            FixrPref.setUserJson(json)
             RestClient.getRestClient().updateUser(
                 Utils.getAppBuildCode(this@SettingPageActivity), "Token " +
                         FixrPref.authToken, user!!

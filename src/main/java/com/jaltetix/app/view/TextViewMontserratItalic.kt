@@ -1,0 +1,15 @@
+package com.jaltetix.app.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+class TextViewMontserratItalic : AppCompatTextView {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    init {
+        typeface = AssetTypefaces.get(context, AssetTypefaces.MONTSERRAT_ITALIC)
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Google Play services' fused location client: hands on to Android's LocationManager (last known fix, and updates from the provider the request's accuracy names).
+package com.google.android.gms.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Collections;
+
+public class FusedLocationProviderClient {
+    private final LocationManager manager;
+
+    FusedLocationProviderClient(Activity activity) {
+        manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The newest last known fix of the enabled providers, or null. Throws SecurityException without location permission. */
+    public Task<Location> getLastLocation() {
+        Location best = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
+            }
+        }
+        return Tasks.forResult(best);
+    }
+
+    public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        LocationListener listener = location ->
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+        manager.requestLocationUpdates(request.provider(), request.getInterval(), 0f, listener, looper);
+        return Tasks.forResult(null);
+    }
+}

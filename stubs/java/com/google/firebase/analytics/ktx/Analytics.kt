@@ -1,0 +1,23 @@
+// Stand-in for Firebase Analytics ktx: Firebase.analytics and logEvent { param(..) }.
+package com.google.firebase.analytics.ktx
+
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
+
+val Firebase.analytics: FirebaseAnalytics
+    get() = FirebaseAnalytics.shared
+
+inline fun FirebaseAnalytics.logEvent(name: String, block: ParametersBuilder.() -> Unit) {
+    val builder = ParametersBuilder()
+    builder.block()
+    logEvent(name, builder.bundle)
+}
+
+class ParametersBuilder {
+    val bundle = Bundle()
+
+    fun param(key: String, value: String) {
+        bundle.putString(key, value)
+    }
+}
