@@ -32,8 +32,8 @@ class RunApp {
     fun run() {
         val server = StubServer.start(0)
         System.setProperty("app.api.url", server.baseUrl())
-        System.setProperty("app.cms.url", server.baseUrl())
-        System.setProperty("app.banner.url", server.baseUrl())
+        System.setProperty("app.cms.url", server.baseUrl() + "cms/")
+        System.setProperty("app.banner.url", server.baseUrl() + "banner/")
         println("== stub server at ${server.baseUrl()}")
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginButton: a plain Button; the app starts the login from its click listener.
+// Stand-in for the Facebook SDK's LoginButton: a plain Button with the SDK's label; the app starts the login from its click listener.
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -7,14 +7,17 @@ import android.widget.Button;
 
 public class LoginButton extends Button {
     public LoginButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LoginButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (getText().length() == 0) {
+            setText("Continue with Facebook");
+        }
     }
 }

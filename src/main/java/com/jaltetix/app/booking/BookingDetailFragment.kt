@@ -568,7 +568,7 @@ class BookingDetailFragment : BaseFragment(), BookingDetailView {
         binding.noContent.visibility = View.GONE
     }
 
-    override fun displayErrorMessage(error: JsonObject, code: Int) {
+    override fun displayErrorMessage(error: JsonObject?, code: Int) {
         Utils.handleError(error, activity, code)
     }
 

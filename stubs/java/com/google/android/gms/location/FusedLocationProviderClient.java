@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' fused location client: hands on to Android's LocationManager (last known fix, and updates from the provider the request's accuracy names).
+// Stand-in for Google Play services' fused location client: hands on to Android's LocationManager (last known fix, and updates from the enabled provider that gives the request's accuracy).
 package com.google.android.gms.location;
 
 import android.app.Activity;
@@ -8,6 +8,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -35,7 +38,11 @@ public class FusedLocationProviderClient {
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location ->
                 callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
-        manager.requestLocationUpdates(request.provider(), request.getInterval(), 0f, listener, looper);
+        String provider = request.provider(manager);
+        if (provider == null) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "No location provider is on")));
+        }
+        manager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, looper);
         return Tasks.forResult(null);
     }
 }

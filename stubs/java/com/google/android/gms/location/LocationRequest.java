@@ -1,6 +1,8 @@
 // Stand-in for Google Play services' LocationRequest: the update interval and the accuracy asked for.
 package com.google.android.gms.location;
 
+import android.location.LocationManager;
+
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
@@ -28,9 +30,14 @@ public class LocationRequest {
         this.priority = priority;
     }
 
-    /** The Android provider that gives this accuracy: GPS for high accuracy, else the network one. */
-    String provider() {
-        return priority == PRIORITY_HIGH_ACCURACY ? android.location.LocationManager.GPS_PROVIDER
-                : android.location.LocationManager.NETWORK_PROVIDER;
+    /**
+     * The enabled Android provider that gives this accuracy, or null: GPS for high accuracy; the
+     * network provider, else GPS, for balanced accuracy (the fused provider uses what there is).
+     */
+    String provider(LocationManager manager) {
+        if (priority != PRIORITY_HIGH_ACCURACY && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            return LocationManager.NETWORK_PROVIDER;
+        }
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' SettingsClient: checks with LocationManager that location and each request's provider are on; if not, the failure's resolution opens the system location settings.
+// Stand-in for Google Play services' SettingsClient: checks with LocationManager that location is on and each request has a provider; if not, the failure's resolution opens the system location settings.
 package com.google.android.gms.location;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class SettingsClient {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         boolean ok = Build.VERSION.SDK_INT < Build.VERSION_CODES.P || manager.isLocationEnabled();
         for (LocationRequest r : request.requests) {
-            ok = ok && manager.isProviderEnabled(r.provider());
+            ok = ok && r.provider(manager) != null;
         }
         if (ok) {
             return Tasks.forResult(new LocationSettingsResponse());

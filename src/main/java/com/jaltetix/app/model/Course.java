@@ -1,0 +1,7 @@
+package com.jaltetix.app.model;
+
+/**
+ * One course of a CourseList; nothing reads its fields.
+ */
+public final class Course {
+}
