@@ -907,7 +907,9 @@ final class AppRoutes {
                 }
                 break;
             case "cheapest_ticket_price":
-                list.sort(Comparator.comparingDouble(e -> StubData.effectivePrice(d.cheapestTicket(e))));
+                // events with no tickets on sale yet come last
+                list.sort(Comparator.comparingDouble(e -> d.cheapestTicket(e) == null ? Double.MAX_VALUE
+                        : StubData.effectivePrice(d.cheapestTicket(e))));
                 break;
             default:
                 throw new ApiError(400, "\"ordering\" must be date, distance or cheapest_ticket_price.");

@@ -23,8 +23,9 @@ import static stubserver.StubData.str;
 
 /**
  * The CMS ("cms/api/v2/", as RestPrismicAPI calls it), the banner server ("banner/", as the banner
- * library's ApiClient calls it) and placeholder images ("img/<name>.png") for the data's image
- * URLs.
+ * library's ApiClient calls it), placeholder images ("img/<name>.png") for the data's image
+ * URLs, and the additional-questions forms of bookings ("questions/<ref>?token=...", the
+ * additional_questions_url the app opens in a web view).
  */
 final class SideRoutes {
 
@@ -43,6 +44,8 @@ final class SideRoutes {
         s.route("GET", "banner/banners/([^/]+)(/.*)?", a::banners);
         s.route("POST", "banner/errors/([^/]+)(/.*)?", a::bannerError);
         s.route("GET", "img/([A-Za-z0-9_-]+)\\.png", a::image);
+        s.route("GET", "questions/([^/]+)", a::questionsForm);
+        s.route("POST", "questions/([^/]+)", a::answerQuestions);
     }
 
     // ---------------------------------------------------------------- CMS
@@ -128,6 +131,41 @@ final class SideRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("status", "received");
         return new Reply(201, o);
+    }
+
+    // ---------------------------------------------------------------- additional questions
+
+    /** The booking whose form this is; the "token" query parameter must be its holder's. */
+    private JsonObject questionsBooking(Req r) {
+        JsonObject b = d.bookings.get(r.path(1));
+        JsonObject user = r.q("token") == null ? null : d.userByToken(r.q("token"));
+        if (b == null || !StubData.bool(b, "questions") || user == null
+                || b.get("user").getAsInt() != StubData.id(user)) {
+            throw new ApiError(404, "Not found.");
+        }
+        return b;
+    }
+
+    private static Reply html(String body) {
+        String page = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                + body + "</body></html>";
+        return new Reply(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private Object questionsForm(Req r) {
+        JsonObject b = questionsBooking(r);
+        return html("<form method=\"post\"><p>Anything we should know for " + str(b, "reference_id")
+                + "?</p><input name=\"answer\"><button>Send</button></form>");
+    }
+
+    /**
+     * Answering marks the booking's questions answered; the page then goes on to its own address
+     * with complete=true, which tells the app's form screen it is done.
+     */
+    private Object answerQuestions(Req r) {
+        JsonObject b = questionsBooking(r);
+        b.addProperty("questions_answered", true);
+        return html("<script>location.href = location.href + '&complete=true';</script>");
     }
 
     // ---------------------------------------------------------------- images

@@ -373,7 +373,9 @@ final class StubData {
         return event.get("_close").getAsLong() - 3600;
     }
 
+    /** All tickets sold out; an event with no tickets yet is not on sale, not sold out. */
     boolean isSoldOut(JsonObject event) {
+        if (event.getAsJsonArray("tickets").size() == 0) return false;
         for (JsonElement t : event.getAsJsonArray("tickets")) {
             if (!bool(t.getAsJsonObject(), "sold_out")) return false;
         }
@@ -487,7 +489,16 @@ final class StubData {
         images.add(str(e, "image"));
         o.add("event_images", images);
         o.add("event_image_no_crop", image(str(e, "image")));
-        o.addProperty("is_timed_entry", false);
+        boolean timed = bool(e, "timed_entry");
+        o.addProperty("is_timed_entry", timed);
+        if (timed) {
+            // Timed entry sells by slot: slots open from the start until last entry.
+            o.addProperty("group_min_open_time", e.get("_open").getAsLong());
+            o.addProperty("group_max_open_time", lastEntry(e));
+            o.addProperty("group_max_close_time", e.get("_close").getAsLong());
+            JsonObject slot = cheapestTicket(e);
+            o.add("group_cheapest_ticket", slot == null || bool(slot, "sold_out") ? JsonNull.INSTANCE : ticketJson(slot));
+        }
         o.addProperty("has_event_pass_options", false);
         o.addProperty("paypal_enabled", false);
         String share = "{base}event/" + str(e, "slug") + "-" + id(e);
@@ -536,7 +547,7 @@ final class StubData {
         o.add("cheapest_ticket", cheapest == null ? JsonNull.INSTANCE : ticketJson(cheapest));
         o.addProperty("is_sold_out", isSoldOut(e));
         o.addProperty("group_is_sold_out", isSoldOut(e));
-        o.addProperty("is_timed_entry", false);
+        o.addProperty("is_timed_entry", bool(e, "timed_entry"));
         o.addProperty("is_online", bool(venue, "online"));
         return o;
     }
@@ -608,8 +619,10 @@ final class StubData {
         o.addProperty("has_ticket_protection", false);
         o.addProperty("det_barcode", str(b, "det_barcode"));
         o.add("sales_account", promoterJson(organiserOf(event), viewer));
-        o.addProperty("additional_questions_answered", true);
-        o.add("additional_questions_url", JsonNull.INSTANCE);
+        // A booking with "questions" has a form (SideRoutes) until it is answered there.
+        boolean questions = bool(b, "questions");
+        o.addProperty("additional_questions_answered", !questions || bool(b, "questions_answered"));
+        o.addProperty("additional_questions_url", questions ? "{base}questions/" + str(b, "reference_id") : null);
         o.add("event", eventJson(event, viewer, null, null));
         return o;
     }

@@ -369,7 +369,7 @@ class SplashActivity : Activity() {
                         }
                         "my-events" -> {
                             if (paths.size > 1) {
-                                currentUrl = paths[1]
+                                currentBookingRef = paths[1]
                                 setAppIntent(3)
                             } else {
                                 currentUrl = url
@@ -412,6 +412,7 @@ class SplashActivity : Activity() {
                     // unknown segment: open the link in the web view
                     currentUrl = url
                     setAppIntent(6)
+                    return
                 }
             } ?: throw IllegalStateException("")
 

@@ -67,7 +67,10 @@ abstract class JobTest {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+        val controller = Robolectric.buildActivity(cls, intent).create()
+        // as on the phone: an activity that finishes in onCreate goes no further (no onPostCreate)
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        return controller.get()
     }
 
     /** Waits until [from] starts another screen, and opens it. */

@@ -57,6 +57,9 @@ class CategoryItemArrayAdapter(private val items: List<Item>) : RecyclerView.Ada
         val category = items[adapterPos] as FilterCategory
 
         holder.categoryCheckbox.text = category.name
+        // A recycled row still holds the listener of the category it showed before; it is dropped
+        // so that setting the bound state below reports nothing.
+        holder.categoryCheckbox.setOnCheckedChangeListener(null)
         holder.categoryCheckbox.isChecked = category.isChecked
 
         // Counts on every bind, so a checked row that is scrolled off and rebound is counted again

@@ -94,6 +94,7 @@ class MainPresenter constructor(private val mainView: MainContract.MainView) : M
                             ticketHelper.deleteUserTicketsDirty()
                             ticketHelper.addUserTickets(mainList)
                             load(mainList as ArrayList<UserTicket>)
+                            mainList = null
                         } else {
                             val data = Uri.parse(nextList)
                             val nextOffset = data.getQueryParameter("offset")

@@ -645,8 +645,10 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
     }
 
     override fun removeItemsFromAdapter() {
-        // Clearing works by installing a fresh empty adapter. It is not given the load-more
-        // listener again, so endless scrolling does not fire on the new adapter.
+        // Clearing works by installing a fresh empty adapter with the load-more listener. Each
+        // adapter adds its own scroll listener to the list, so the old adapters' ones are removed
+        // first; otherwise they would ask for the same next page again.
+        binding.layoutBottomSheet.mapEventsList.clearOnScrollListeners()
         val list: ArrayList<Item> = java.util.ArrayList<Item>()
 
         val adapter: MapEventItemArrayAdapter =
@@ -654,6 +656,7 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
                 getScreenName())
 
         binding.layoutBottomSheet.mapEventsList.setAdapter(adapter)
+        adapter.setOnLoadMoreListener(onLoadMoreListener!!)
     }
 
     override fun setCluster() {

@@ -152,9 +152,8 @@ class TicketShopWebViewActivity : BaseActivity() {
             @SuppressLint("WrongConstant")
 
             override fun handleOnBackPressed() {
-                // Back is consumed in every case: with the login holder hidden nothing happens,
-                // and from sign-up or forgot-password it steps back to login rather than closing
-                // the login holder.
+                // With the login holder shown, back closes it (from sign-up or forgot-password it
+                // steps back to login first); otherwise back leaves the shop.
                 if (fragmentHolderLogin!!.visibility == View.VISIBLE) {
                     currentFragmentTag.apply {
                         if ((this == "forgot_password") || (this == "sign_up")) {
@@ -163,6 +162,8 @@ class TicketShopWebViewActivity : BaseActivity() {
                             showTransitionBetweenFragmentViews(true)
                         }
                     }
+                } else {
+                    finish()
                 }
             }
         })

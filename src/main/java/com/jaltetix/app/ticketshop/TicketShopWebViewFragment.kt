@@ -245,11 +245,13 @@ class TicketShopWebViewFragment : BaseFragment(), TicketShopContract.TicketShopW
     override fun onViewOrderButtonPressed(webCheckoutResult: WebCheckout) {
         if(!isAdded)
             return
+        // The booking view takes the loyalty hash when it opens, so without an opt-out the
+        // bookings are asked for once the hash has come back (getWebLoyaltyHash goes on to them).
         if(!webCheckoutResult.payload!!.reservation!!.loyaltyOptOut)
         {
             ticketShopWebViewFragmentPresenter!!.getWebLoyaltyHash(webCheckoutResult.payload!!.reservation!!.idempotencyKey)
         }
-        ticketShopWebViewFragmentPresenter!!.getBookingList(webCheckoutResult.payload!!.reservation!!.idempotencyKey, webCheckoutResult.payload!!.reservation!!.loyaltyOptOut)
+        else ticketShopWebViewFragmentPresenter!!.getBookingList(webCheckoutResult.payload!!.reservation!!.idempotencyKey, webCheckoutResult.payload!!.reservation!!.loyaltyOptOut)
     }
 
     override fun onRenderingFinished() {

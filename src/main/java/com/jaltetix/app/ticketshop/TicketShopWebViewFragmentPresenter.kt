@@ -71,7 +71,8 @@ class TicketShopWebViewFragmentPresenter(
 
     /**
      * Failures and bodies without an "android" field leave the previous hash unchanged; nothing is
-     * reported to the view.
+     * reported to the view. Either way the reservation's bookings are fetched next (the user has
+     * not opted out), so the booking view opens with the hash when there is one.
      */
     override fun getWebLoyaltyHash(reservationKey: String) {
         RestClient.getRestClient()
@@ -93,10 +94,11 @@ class TicketShopWebViewFragmentPresenter(
                             }
                         }
                     }
+                    getBookingList(reservationKey, false)
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                    getBookingList(reservationKey, false)
                 }
             })
 

@@ -111,8 +111,9 @@ class EventListBookingPresenter(
                         }
                     } else {
                         if (eventListBookingView.isActive()) {
-                            // If response is not successful then reflect in UI properly with error message
-                            eventListBookingView.removeLoading(false)
+                            // If response is not successful then reflect in UI properly with error message;
+                            // the loader goes, and bookings already listed (the local copy) stay in view
+                            eventListBookingView.removeLoading(true)
                             eventListBookingView.displayError()
                         }
                     }
@@ -121,7 +122,7 @@ class EventListBookingPresenter(
                 override fun onFailure(call: Call<TicketItem>, t: Throwable) {
                     if (eventListBookingView.isActive()) {
                         // Failure due to server error or no internet connectivity
-                        eventListBookingView.removeLoading(false)
+                        eventListBookingView.removeLoading(true)
                         eventListBookingView.displayError()
                     }
                 }

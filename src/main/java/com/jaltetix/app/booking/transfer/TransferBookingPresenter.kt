@@ -113,7 +113,7 @@ class TransferBookingPresenter(private val transferBookingView: TransferBookingC
                     }
                 } else {
                     if (transferBookingView.isActive()) {
-                        // This branch leaves loading on, unlike every other failure path here.
+                        transferBookingView.setLoading(false)
                         transferBookingView.displayErrorDialog(Utils.getJsonObjectFromResponse(response))
                     }
                 }

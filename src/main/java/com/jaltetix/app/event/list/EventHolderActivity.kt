@@ -267,7 +267,7 @@ class EventHolderActivity : BaseActivity() {
         mIntent.putExtra("resultFragmentTag", intent.extras!!.getString("resultFragmentTag"))
         mIntent.putExtra("resultElementId", intent.extras!!.getInt("resultElementId"))
         mIntent.putExtra("resultElementCategoryEndPoint", intent.extras!!.getString("resultElementCategoryEndPoint"))
-        startActivity(intent)
+        startActivity(mIntent)
         finish()
     }
 

@@ -507,8 +507,8 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
         if (phoneObject != null) {
             isPhoneValid = util.isValidNumber(phoneObject)
             if (isPhoneValid) {
-                // A valid number is stored in E.164, e.g. "07700 900123" with GB becomes
-                // "+447700900123".
+                // A valid number is stored in E.164, e.g. "07400 123456" with GB becomes
+                // "+447400123456".
                 phone = util.format(phoneObject, PhoneNumberUtil.PhoneNumberFormat.E164)
             }
         }
