@@ -19,11 +19,11 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
-import com.google.android.material.textfield.TextInputLayout
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jaltetix.app.BaseApplication
@@ -31,9 +31,9 @@ import com.jaltetix.app.JobTest
 import com.jaltetix.app.R
 import com.jaltetix.app.home.MainActivity
 import com.jaltetix.app.home.MainFragment
+import com.jaltetix.app.setting.page.RedeemCreditActivity
 import com.jaltetix.app.setting.page.SettingPageActivity
 import com.jaltetix.app.utils.FixrPref
-import com.jaltetix.app.setting.page.RedeemCreditActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -387,10 +387,7 @@ class SettingsTest : JobTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val licences = page.supportFragmentManager.findFragmentByTag("licences") as DialogFragment
         val web = licences.requireView().findViewById<WebView>(R.id.licensesFragmentWebView)
-        println("DBG vis=" + licences.isVisible + " showing=" + licences.dialog?.isShowing + " tok=" + licences.requireView().windowToken + " att=" + licences.requireView().isAttachedToWindow)
-        try { idleUntil("the licences") { shadowOf(web).lastLoadDataWithBaseURL != null } } finally {
-        println("DBG2 webvis=" + web.visibility + " raw=" + page.resources.openRawResource(R.raw.licences).reader().readText().length)
-        Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("Licences") }) println("DBG3 " + t.name + " " + st.take(25).joinToString("\n  ")) } }
+        idleUntil("the licences") { shadowOf(web).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Android Jetpack (AndroidX)"))
         assertEquals(View.VISIBLE, web.visibility)
     }

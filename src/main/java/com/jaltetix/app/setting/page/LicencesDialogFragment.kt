@@ -71,13 +71,14 @@ class LicencesDialogFragment : DialogFragment() {
                 ex.printStackTrace()
             }
 
-            // Show the licences only if the dialog is still on screen
+            // Show the licences only if the dialog was not dismissed meanwhile (isAdded: a quick
+            // read can end before the dialog's first frame, when isVisible is still false)
             withContext(Dispatchers.Main) {
                 val frag = reference.get()
                 // Both conditions matter: the dialog may have been dismissed during the read, and
                 // a failed read leaves licensesBody null, so the spinner keeps showing instead of
                 // a blank page.
-                if (frag != null && frag.isVisible && licensesBody != null) {
+                if (frag != null && frag.isAdded && licensesBody != null) {
                     frag.mIndeterminateProgress!!.visibility = View.INVISIBLE
                     frag.mWebView!!.visibility = View.VISIBLE
                     // A null base URL and history URL load the raw HTML with no origin to resolve
