@@ -24,23 +24,6 @@ import stubserver.StubServer
 /** Jobs every screen shares: the forced update and the end of a session. */
 class AppJobsTest : JobTest() {
 
-    private fun str(id: Int) = BaseApplication.instance.getString(id)
-
-    /** Like next(), keeping the controller so the screen can be paused and resumed as the phone does. */
-    private fun open(from: Activity, what: String = "the next screen"): ActivityController<out Activity> {
-        idleUntil(what) { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().visible()
-    }
-
-    /** A field of the server's state (config, users, ...). */
-    private fun serverData(name: String): Any {
-        val data = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server)
-        return data.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(data)
-    }
-
     private fun rows(home: Activity): List<RecyclerView.ViewHolder> {
         val list = home.findViewById<RecyclerView>(R.id.home_list)
         return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it) }

@@ -49,8 +49,7 @@ class DeepLinkTest : JobTest() {
     /** The devices the server has checked in, by id. */
     @Suppress("UNCHECKED_CAST")
     private fun devices(): Map<String, JsonObject> {
-        val data = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server)
-        return data.javaClass.getDeclaredField("devices").apply { isAccessible = true }.get(data) as Map<String, JsonObject>
+        return serverData("devices") as Map<String, JsonObject>
     }
 
     @Test

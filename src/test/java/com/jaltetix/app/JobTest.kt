@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jaltetix.app.utils.FixrPref
 import org.greenrobot.eventbus.EventBus
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 import java.net.HttpURLConnection
@@ -64,20 +66,34 @@ abstract class JobTest {
         return start(intent)
     }
 
-    fun start(intent: Intent): Activity {
+    fun start(intent: Intent): Activity = controller(intent).get()
+
+    private fun controller(intent: Intent): ActivityController<out Activity> {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         val controller = Robolectric.buildActivity(cls, intent).create()
         // as on the phone: an activity that finishes in onCreate goes no further (no onPostCreate)
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
-        return controller.get()
+        return controller
     }
 
-    /** Waits until [from] starts another screen, and opens it. */
-    fun next(from: Activity, what: String = "the next screen"): Activity {
-        idleUntil(what) { shadowOf(from).peekNextStartedActivity() != null }
-        return start(shadowOf(from).nextStartedActivity)
+    /**
+     * Waits until [from] starts another screen, and opens it; the controller lets a test pause and
+     * resume it as the phone does.
+     */
+    fun open(from: Activity, what: String = "the next screen"): ActivityController<out Activity> {
+        val started = shadowOf(from)
+        idleUntil(what) {
+            // a permission request is the system's dialog, not a screen of the app
+            while (started.peekNextStartedActivity() != null && started.peekNextStartedActivity().component == null) {
+                started.nextStartedActivity
+            }
+            started.peekNextStartedActivity() != null
+        }
+        return controller(started.nextStartedActivity)
     }
+
+    fun next(from: Activity, what: String = "the next screen"): Activity = open(from, what).get()
 
     /** Cold start to the home screen: splash, then the screen it hands on to. */
     fun startHome(): Activity = next(launch(), "home")
@@ -102,6 +118,27 @@ abstract class JobTest {
     }
 
     fun texts(a: Activity) = texts(a.window.decorView)
+
+    fun str(id: Int): String = BaseApplication.instance.getString(id)
+
+    /** A field of the stub server's in-memory state (events, users, devices, config, ...). */
+    fun serverData(name: String): Any {
+        val data = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server)
+        return data.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(data)
+    }
+
+    /** Adds [n] copies of event [id] ("<name> #i") to the server's data, so its lists run to a second page. */
+    fun copies(id: Int, n: Int) {
+        @Suppress("UNCHECKED_CAST")
+        val events = serverData("events") as MutableMap<Int, JsonObject>
+        val event = events.getValue(id)
+        for (i in 1..n) {
+            events[id * 1000 + i] = event.deepCopy().apply {
+                addProperty("id", id * 1000 + i)
+                addProperty("name", event.get("name").asString + " #" + i)
+            }
+        }
+    }
 
     companion object {
         const val ALICE = "a11ce0000000000000000000000000000000a11c"

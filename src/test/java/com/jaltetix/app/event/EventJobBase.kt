@@ -61,9 +61,7 @@ abstract class EventJobBase : JobTest() {
      */
     @Suppress("UNCHECKED_CAST")
     fun addCopies(like: Int, n: Int, name: String) {
-        val data = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server)
-        val events = data.javaClass.getDeclaredField("events").apply { isAccessible = true }.get(data)
-            as MutableMap<Int, JsonObject>
+        val events = serverData("events") as MutableMap<Int, JsonObject>
         val model = events[like]!!
         for (i in 1..n) {
             val copy = model.deepCopy()

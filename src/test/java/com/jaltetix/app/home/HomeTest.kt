@@ -36,17 +36,6 @@ import java.time.Duration
 /** Home's own jobs: the bottom tabs, the toolbar menu, the "your location" row and the device's position. */
 class HomeTest : JobTest() {
 
-    private fun str(id: Int) = BaseApplication.instance.getString(id)
-
-    /** Like next(), keeping the controller so the screen can be paused and resumed as the phone does. */
-    private fun open(from: Activity, what: String = "the next screen"): ActivityController<out Activity> {
-        idleUntil(what) { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().visible()
-    }
-
     /** Lets the phone's clock run while waiting (delayed posts, debounces). */
     private fun waitUntil(what: String, done: () -> Boolean) = idleUntil(what) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

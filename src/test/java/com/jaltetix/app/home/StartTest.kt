@@ -22,17 +22,6 @@ import org.robolectric.android.controller.ActivityController
 
 class StartTest : JobTest() {
 
-    private fun str(id: Int) = BaseApplication.instance.getString(id)
-
-    /** Like next(), keeping the controller so the screen can be paused and resumed as the phone does. */
-    private fun open(from: Activity, what: String = "the next screen"): ActivityController<out Activity> {
-        idleUntil(what) { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().visible()
-    }
-
     /** Scrolls the home list to the row of type [T] (as the user would) and gives its holder. */
     private inline fun <reified T : RecyclerView.ViewHolder> row(home: Activity): T {
         val list = home.findViewById<RecyclerView>(R.id.home_list)

@@ -42,24 +42,6 @@ import java.time.Duration
 /** Account jobs: log in (email, Facebook), register, forgot password, skip, log out. */
 class AccountTest : JobTest() {
 
-    private fun str(id: Int) = BaseApplication.instance.getString(id)
-
-    /** Like next(), but keeps the controller so the screen can be paused and resumed as the phone does. */
-    private fun open(from: Activity, what: String = "the next screen"): ActivityController<out Activity> {
-        // screens based on BaseLocationActivity first ask for the location permission: not a screen of the app
-        val started = shadowOf(from)
-        idleUntil(what) {
-            while (started.peekNextStartedActivity()?.component == null && started.peekNextStartedActivity() != null) {
-                started.nextStartedActivity
-            }
-            started.peekNextStartedActivity() != null
-        }
-        val intent = started.nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().visible()
-    }
-
     private fun homeToolbar(home: Activity): Toolbar {
         home as FragmentActivity
         idleUntil("home toolbar") { home.supportFragmentManager.fragments.any { it is MainFragment && it.view != null } }

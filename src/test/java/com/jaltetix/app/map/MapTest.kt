@@ -135,18 +135,4 @@ class MapTest : JobTest() {
         shadowOf(Looper.getMainLooper()).idle()
         return map!!
     }
-
-    /** Adds [n] copies of event [id] ("<name> #i") to the server's data, so its lists run to a second page. */
-    private fun copies(id: Int, n: Int) {
-        val data = server.javaClass.getDeclaredField("data").apply { isAccessible = true }.get(server)
-        @Suppress("UNCHECKED_CAST")
-        val events = data.javaClass.getDeclaredField("events").apply { isAccessible = true }.get(data) as MutableMap<Int, JsonObject>
-        val event = events.getValue(id)
-        for (i in 1..n) {
-            events[id * 1000 + i] = event.deepCopy().apply {
-                addProperty("id", id * 1000 + i)
-                addProperty("name", event.get("name").asString + " #" + i)
-            }
-        }
-    }
 }
