@@ -2,7 +2,6 @@ package com.jaltetix.app.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 
 /**
@@ -18,10 +17,7 @@ class ParallaxNestedScrollView : NestedScrollView {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val content = if (childCount > 0) getChildAt(0) as? ViewGroup else null
-        if (content != null && content.childCount > 1) {
-            header = object : ParallaxedView(content.getChildAt(0)) {}
-        }
+        header = ParallaxScrollView.headerOf(this)
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {

@@ -18,10 +18,7 @@ class ParallaxScrollView : ScrollView {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val content = if (childCount > 0) getChildAt(0) as? ViewGroup else null
-        if (content != null && content.childCount > 1) {
-            header = object : ParallaxedView(content.getChildAt(0)) {}
-        }
+        header = ParallaxScrollView.headerOf(this)
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -32,5 +29,11 @@ class ParallaxScrollView : ScrollView {
     companion object {
         /** The header moves down by the scroll distance divided by this, so it lags behind. */
         const val PARALLAX_FACTOR = 1.9f
+
+        /** The header of [scroll]: the first view of its content, when the content holds more than one view. */
+        fun headerOf(scroll: ViewGroup): ParallaxedView? {
+            val content = if (scroll.childCount > 0) scroll.getChildAt(0) as? ViewGroup else null
+            return if (content != null && content.childCount > 1) object : ParallaxedView(content.getChildAt(0)) {} else null
+        }
     }
 }

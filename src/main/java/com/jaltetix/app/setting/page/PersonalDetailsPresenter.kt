@@ -5,7 +5,7 @@ import com.jaltetix.app.model.User
 import com.jaltetix.app.network.RestClient
 import com.jaltetix.app.utils.FixrPref
 import com.jaltetix.app.utils.Utils
-import com.google.gson.Gson
+import com.jaltetix.app.BaseApplication
 import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -67,7 +67,7 @@ class PersonalDetailsPresenter(private val view: SettingPageContract.PersonalDet
      */
     override fun setUserData(email: String, firstName: String, lastName: String, phone: String, gender: Int, sexOther: String) {
         // A copy is sent, so the held user keeps the saved values until the server accepts the edit.
-        val update = Gson().fromJson(Gson().toJson(user!!), User::class.java)
+        val update = BaseApplication.instance.gson.let { it.fromJson(it.toJson(user!!), User::class.java) }
         update.email = email
         update.firstName = firstName
         update.lastName = lastName
