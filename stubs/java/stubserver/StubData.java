@@ -547,7 +547,14 @@ final class StubData {
         o.add("cheapest_ticket", cheapest == null ? JsonNull.INSTANCE : ticketJson(cheapest));
         o.addProperty("is_sold_out", isSoldOut(e));
         o.addProperty("group_is_sold_out", isSoldOut(e));
-        o.addProperty("is_timed_entry", bool(e, "timed_entry"));
+        boolean timed = bool(e, "timed_entry");
+        o.addProperty("is_timed_entry", timed);
+        if (timed) {
+            o.addProperty("group_min_opens_at", isoTime(e, e.get("_open").getAsLong()));
+            o.addProperty("group_max_opens_at", isoTime(e, lastEntry(e)));
+            o.addProperty("group_max_closes_at", isoTime(e, e.get("_close").getAsLong()));
+            o.add("group_cheapest_ticket", cheapest == null || bool(cheapest, "sold_out") ? JsonNull.INSTANCE : ticketJson(cheapest));
+        }
         o.addProperty("is_online", bool(venue, "online"));
         return o;
     }

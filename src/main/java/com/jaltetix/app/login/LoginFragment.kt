@@ -307,6 +307,10 @@ class LoginFragment : BaseFragment(), LoginContract.LoginView {
     }
 
     override fun completeLogin(success: Boolean) {
+        // The account's favourites, tickets and credit are synced, as on a start with a stored token.
+        BaseApplication.instance.getUserFavorites()
+        BaseApplication.instance.getUserTickets()
+        BaseApplication.instance.getUserCredit()
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.Main) {
                 // Waits 450 ms before navigating. The fragment may detach in that time, and then

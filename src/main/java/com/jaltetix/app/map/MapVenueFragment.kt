@@ -494,10 +494,11 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
                         )
                         val dateList: ArrayList<String> = java.util.ArrayList()
                         dateList.add(currentSelectedDate!!)
-                        // The next page is looked up by the visible area, not by the selected
-                        // venue.
+                        // The next page is asked as the first was: by the selected venue when
+                        // one is selected, else by the visible area.
                         mapVenuePresenter!!.getEventList(
-                            boundingBox, null, sortBy, dateList, it.toInt(), true
+                            if (isEventListOn) boundingBox else null, if (isEventListOn) null else currentSelectedItem?.id,
+                            sortBy, dateList, it.toInt(), isEventListOn
                         )
                     }
                 }

@@ -375,6 +375,7 @@ class BookingJobsTest : JobTest() {
         assertTrue(texts(invite).contains("VIP Table for 6"))
         val button = invite.findViewById<TextView>(R.id.button_accept)
         assertEquals("Join guestlist", button.text.toString())
+        row(invite.findViewById(R.id.gdpr_checkbox_layout), "Night Owls may email me about future table nights.").performClick()
 
         button.performClick()
         val ticket = follow(invite, "the new booking", BookingDetailActivity::class.java)
@@ -382,6 +383,8 @@ class BookingJobsTest : JobTest() {
         assertEquals("GL-7001", booking(ref, BEN).get("guestlist_id").asString)
         assertEquals(2, booking("BK-1002", ALICE).getAsJsonArray("guestlist").size())
         waitFor("the joined ticket") { texts(ticket).contains("Night Owls: Table Night") }
+        // the ticked consent reached the server
+        assertTrue(api("GET", "gdpr", BEN).second.toString().contains("Night Owls may email me about future table nights."))
     }
 
     // ------------------------------------------------------------------ one event, one reservation, questions

@@ -23,6 +23,7 @@ import com.jaltetix.app.JobTest
 import com.jaltetix.app.R
 import com.jaltetix.app.home.MainActivity
 import com.jaltetix.app.home.MainFragment
+import com.jaltetix.app.model.FavouritePromoterHelper
 import com.jaltetix.app.model.TicketHelper
 import com.jaltetix.app.setting.SettingListActivity
 import com.jaltetix.app.utils.FixrPref
@@ -118,6 +119,9 @@ class AccountTest : JobTest() {
         assertEquals(ALICE, FixrPref.authToken)
         assertEquals(1, FixrPref.userId)
         assertTrue(FixrPref.userJson.contains("alice@example.com"))
+        // the account's favourites and credit are synced
+        waitUntil("the account's credit") { FixrPref.creditList.contains("5.0") }
+        waitUntil("the account's favourites") { FavouritePromoterHelper.checkIfFavorite(21, BaseApplication.instance) }
 
         // back on home: the sign-in item is gone and "your events" is fetched with the token and stored
         backTo(homeCtl)

@@ -54,20 +54,32 @@ class MapTest : JobTest() {
     }
 
     @Test
-    fun mapListPagesAgainAfterTheCameraMoved() {
-        copies(101, 25)
+    fun mapListPagesAgainAfterTheCameraMovedAndAPinsListPagesThroughItsVenue() {
+        copies(101, 30)
+        @Suppress("UNCHECKED_CAST")
+        val events = serverData("events") as MutableMap<Int, JsonObject>
+        for (i in 26..30) events.getValue(101000 + i).addProperty("venue", 12)
         val home = mapTab(atDevice = true)
         val list = home.findViewById<RecyclerView>(R.id.map_events_list)
         home.findViewById<View>(R.id.floating_button_location).performClick()
         settle()
         home.findViewById<View>(R.id.radio_map_date_3).performClick()
         idleUntil("first page") { list.adapter!!.itemCount == 20 }
-        assertEquals(26, pageToEnd(list))
+        assertEquals(31, pageToEnd(list))
 
         // the camera moves (back to the device): the list is loaded anew, and pages again, once
         home.findViewById<View>(R.id.floating_button_location).performClick()
         settle()
         idleUntil("first page again") { list.adapter!!.itemCount == 20 }
+        assertEquals(31, pageToEnd(list))
+        assertTrue(texts(home).contains("Warehouse Sessions: Deep House All Night #25"))
+
+        // a pin's list pages through that venue's events only
+        val map = map(home)
+        map.clickMarker(map.markers.first { (it.tag as VenueMap).name == "The Warehouse" })
+        idleUntil("the venue's first page") {
+            home.findViewById<View>(R.id.layout_venue_header).visibility == View.VISIBLE && list.adapter!!.itemCount == 20
+        }
         assertEquals(26, pageToEnd(list))
         assertTrue(texts(home).contains("Warehouse Sessions: Deep House All Night #25"))
     }

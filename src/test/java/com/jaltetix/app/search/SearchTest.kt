@@ -45,6 +45,10 @@ class SearchTest : JobTest() {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(EventDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(101, opened.getIntExtra("id", 0))
+
+        // a timed-entry event is dated from its first to its last opening
+        type(home, "riverside")
+        idleUntil("the timed-entry event") { texts(home).contains("Lantern Trail") }
     }
 
     @Test
@@ -122,6 +126,16 @@ class SearchTest : JobTest() {
         idleUntil("narrowed organisers") { texts(results).contains("Riverside Students' Union") }
         assertFalse(texts(results).contains("Brass & Bass Collective"))
         assertEquals(R.drawable.ic_filter_active, filterIcon(results))
+
+        // unticking every category takes the filter off again
+        shadowOf(results).clickMenuItem(R.id.menu_filter)
+        val again = next(results, "filter screen again")
+        idleUntil("categories again") { texts(again).contains("Student Unions") }
+        tap(again, "Student Unions")
+        tap(again, "Apply")
+        shadowOf(results).receiveResult(again.intent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        idleUntil("every organiser") { texts(results).contains("Brass & Bass Collective") }
+        assertEquals(R.drawable.ic_filter, filterIcon(results))
     }
 
     @Test

@@ -431,9 +431,8 @@ class AcceptGuestlistInviteFragment : BaseFragment(), AcceptGuestlistInviteContr
                 setLoading(true)
 
                 // Answers are sent as fresh Gdpr objects carrying only the view id and the answer,
-                // where true means yes, false means no and null means unanswered. Checkbox entries
-                // are skipped, so if every optional item is a checkbox the join goes ahead without
-                // validateGDPR.
+                // where true means yes, false means no and null means unanswered; a checkbox gives
+                // whether it is ticked.
                 val gdprCheckboxList = ArrayList<Gdpr>()
                 this.gdprCheckboxList?.let {
                     for (g in it) {
@@ -453,6 +452,8 @@ class AcceptGuestlistInviteFragment : BaseFragment(), AcceptGuestlistInviteContr
                                 }
                             }
                             gdprCheckboxList.add(gdpr)
+                        } else if (view is AppCompatCheckBox) {
+                            gdprCheckboxList.add(Gdpr().apply { this.id = view.id; this.currentAnswer = view.isChecked })
                         }
                     }
                 }

@@ -338,8 +338,7 @@ class AcceptTransferBookingFragment : BaseFragment(), AcceptTransferBookingContr
                     if (isGdprValidated) {
                         setLoading(true)
 
-                        // Only radio answers are collected. Checkbox consents are added to
-                        // gdprCheckboxList, but their state is never sent from here.
+                        // Radio answers and whether each checkbox consent is ticked are collected.
                         val gdprResponseList: java.util.ArrayList<Gdpr> = java.util.ArrayList<Gdpr>()
                         if (gdprCheckboxList != null) {
                             for (gdpr in gdprCheckboxList!!) {
@@ -357,6 +356,8 @@ class AcceptTransferBookingFragment : BaseFragment(), AcceptTransferBookingContr
                                     else
                                         responseGdpr.currentAnswer = null
                                     gdprResponseList.add(responseGdpr)
+                                } else if (view is AppCompatCheckBox) {
+                                    gdprResponseList.add(Gdpr().apply { id = gdpr.id; currentAnswer = view.isChecked })
                                 }
                             }
                         }

@@ -50,10 +50,10 @@ class SearchExtendedOrganiserFragment : BaseFragment(), SearchExtendedOrganiserV
         if (resultCode == Activity.RESULT_OK) {
             // Handle the Intent
             if (data != null) {
-                // A null list means no category filter was chosen, which is shown with the plain
-                // filter icon.
+                // A null or empty list means no category filter was chosen, which is shown with
+                // the plain filter icon.
                 categoryIdList = data.getIntegerArrayListExtra("filterCategoryId")
-                if (categoryIdList == null) {
+                if (categoryIdList.isNullOrEmpty()) {
                     // The menu is stored in onCreateOptionsMenu. This result only comes back after
                     // its filter item was tapped, so the menu is already set.
                     menu!!.findItem(R.id.menu_filter).setIcon(R.drawable.ic_filter)

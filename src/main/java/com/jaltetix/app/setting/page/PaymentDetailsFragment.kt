@@ -184,7 +184,7 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
         Sentry.setUser(null)
     }
 
-    private fun deleteCard(cardId: String) {
+    private fun deleteCard(cardId: String, onDetached: () -> Unit) {
         val dialog = MaterialDialog(requireActivity())
         dialog.title(R.string.header_delete_card)
         dialog.message(R.string.text_delete_card_message)
@@ -199,6 +199,7 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
                         object : CustomerSession.PaymentMethodRetrievalListener {
 
                             override fun onPaymentMethodRetrieved(paymentMethod: PaymentMethod) {
+                                if (isActive()) onDetached()
                                 updateCustomerSession()
                             }
 
@@ -248,17 +249,17 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
 
             onDeleteListener = object : CardListItemArrayAdapter.OnDeleteListener {
                 override fun onDelete(paymentMethod: PaymentMethod, position: Int) {
-                    // The card is removed from the adapter right after the delete dialog is shown,
-                    // before the user confirms and before the detach call finishes; the list is
-                    // only rebuilt from the server in updateCustomerSession on success.
-                    deleteCard(paymentMethod.id!!)
-                    (binding.cardList.adapter as CardListItemArrayAdapter).removeItem(position)
-                    // When the deleted card was the one selected in SettingPageActivity, selection
-                    // moves to the first remaining card; if none remain, the stale id is left as
-                    // it is.
-                    if ((activity as SettingPageActivity).paymentMethodId != null && paymentMethod.id == (activity as SettingPageActivity).paymentMethodId) {
-                        if ((binding.cardList.adapter as CardListItemArrayAdapter).itemCount > 0)
-                            (activity as SettingPageActivity).paymentMethodId = (binding.cardList.adapter as CardListItemArrayAdapter).getPaymentId(0)
+                    // The card is removed from the adapter once it is detached; the list is then
+                    // rebuilt from the server in updateCustomerSession.
+                    deleteCard(paymentMethod.id!!) {
+                        (binding.cardList.adapter as CardListItemArrayAdapter).removeItem(position)
+                        // When the deleted card was the one selected in SettingPageActivity, selection
+                        // moves to the first remaining card; if none remain, the stale id is left as
+                        // it is.
+                        if ((activity as SettingPageActivity).paymentMethodId != null && paymentMethod.id == (activity as SettingPageActivity).paymentMethodId) {
+                            if ((binding.cardList.adapter as CardListItemArrayAdapter).itemCount > 0)
+                                (activity as SettingPageActivity).paymentMethodId = (binding.cardList.adapter as CardListItemArrayAdapter).getPaymentId(0)
+                        }
                     }
                 }
             }
