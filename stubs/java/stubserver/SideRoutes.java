@@ -170,13 +170,12 @@ final class SideRoutes {
 
     // ---------------------------------------------------------------- images
 
-    /** A 640x360 PNG in two shades of a colour taken from the name. */
+    /** A 640x360 PNG in one colour taken from the name. */
     private Object image(Req r) throws IOException {
         int rgb = r.path(1).hashCode() & 0x7f7f7f | 0x303030;
-        int light = rgb + 0x303030;
         BufferedImage img = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 360; y++) {
-            for (int x = 0; x < 640; x++) img.setRGB(x, y, (x + y) / 40 % 2 == 0 ? rgb : light);
+            for (int x = 0; x < 640; x++) img.setRGB(x, y, rgb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
