@@ -60,12 +60,13 @@ class CustomerSession private constructor(private val keyProvider: EphemeralKeyP
         }
     }
 
+    /** The customer's payment methods, newest first (all of them cards: the stand-in makes no other type). */
     fun getPaymentMethods(paymentMethodType: PaymentMethod.Type, listener: PaymentMethodsRetrievalListener) {
         withCustomer { customer, error ->
             if (customer == null) {
-                listener.onError(400, error!!, StripeError("invalid_key", error))
+                listener.onError(400, error!!, null)
             } else {
-                listener.onPaymentMethodsRetrieved(methodsOf(customer).filter { it.type == paymentMethodType }.toMutableList())
+                listener.onPaymentMethodsRetrieved(methodsOf(customer).toMutableList())
             }
         }
     }
@@ -74,12 +75,8 @@ class CustomerSession private constructor(private val keyProvider: EphemeralKeyP
         withCustomer { customer, error ->
             val paymentMethod = StripeStore.created[paymentMethodId]
             when {
-                customer == null -> listener.onError(400, error!!, StripeError("invalid_key", error))
+                customer == null -> listener.onError(400, error!!, null)
                 paymentMethod == null -> notFound(paymentMethodId, listener)
-                StripeStore.customers.any { it.key != customer && it.value.contains(paymentMethod) } -> {
-                    val message = "The payment method you provided has already been attached to a customer."
-                    listener.onError(400, message, StripeError("payment_method_unexpected_state", message))
-                }
                 else -> {
                     val methods = methodsOf(customer)
                     if (!methods.contains(paymentMethod)) methods.add(0, paymentMethod)
@@ -93,7 +90,7 @@ class CustomerSession private constructor(private val keyProvider: EphemeralKeyP
         withCustomer { customer, error ->
             val paymentMethod = if (customer == null) null else methodsOf(customer).firstOrNull { it.id == paymentMethodId }
             when {
-                customer == null -> listener.onError(400, error!!, StripeError("invalid_key", error))
+                customer == null -> listener.onError(400, error!!, null)
                 paymentMethod == null -> notFound(paymentMethodId, listener)
                 else -> {
                     methodsOf(customer).remove(paymentMethod)
@@ -107,7 +104,7 @@ class CustomerSession private constructor(private val keyProvider: EphemeralKeyP
 
     private fun notFound(paymentMethodId: String, listener: PaymentMethodRetrievalListener) {
         val message = "No such PaymentMethod: '$paymentMethodId'"
-        listener.onError(404, message, StripeError("resource_missing", message))
+        listener.onError(404, message, null)
     }
 
     companion object {

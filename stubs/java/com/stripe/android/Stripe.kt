@@ -1,19 +1,15 @@
-// Stand-in for Stripe's client: creates card payment methods locally from the card form's params (no network, no payment ever).
+// Stand-in for Stripe's client: creates card payment methods locally from the card form's params (no network, no checks, no payment ever); a card carries the last four digits of its number and the stand-in's one brand, Unknown.
 package com.stripe.android
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.stripe.android.model.CardBrand
 import com.stripe.android.model.PaymentMethod
 import com.stripe.android.model.PaymentMethodCreateParams
 import java.util.UUID
 
 class Stripe(context: Context, publishableKey: String) {
-
-    init {
-        require(publishableKey.isNotBlank()) { "Invalid Publishable Key: You must use a valid Stripe API key to make a Stripe API request." }
-        require(!publishableKey.startsWith("sk_")) { "Invalid Publishable Key: You are using a secret key instead of a publishable one." }
-    }
 
     fun createPaymentMethod(
         paymentMethodCreateParams: PaymentMethodCreateParams,
@@ -21,18 +17,10 @@ class Stripe(context: Context, publishableKey: String) {
         stripeAccountId: String?,
         callback: ApiResultCallback<PaymentMethod>
     ) {
-        val card = paymentMethodCreateParams.card
-        val error = card.validationError()
-        Handler(Looper.getMainLooper()).post {
-            if (error != null) {
-                callback.onError(IllegalArgumentException(error))
-            } else {
-                val id = "pm_" + UUID.randomUUID().toString().replace("-", "").take(24)
-                val paymentMethod = PaymentMethod(id, PaymentMethod.Type.Card, PaymentMethod.Card(card.brand, card.number.takeLast(4)))
-                StripeStore.created[id] = paymentMethod
-                callback.onSuccess(paymentMethod)
-            }
-        }
+        val id = "pm_" + UUID.randomUUID().toString().replace("-", "").take(24)
+        val paymentMethod = PaymentMethod(id, PaymentMethod.Card(CardBrand.Unknown, paymentMethodCreateParams.cardNumber.takeLast(4)))
+        StripeStore.created[id] = paymentMethod
+        Handler(Looper.getMainLooper()).post { callback.onSuccess(paymentMethod) }
     }
 }
 

@@ -1,13 +1,13 @@
-// Stand-in for Stripe's PaymentMethod: the id, type and card details the app shows.
+// Stand-in for Stripe's PaymentMethod: the id and card details the app shows.
 package com.stripe.android.model
 
 class PaymentMethod internal constructor(
     @JvmField val id: String?,
-    @JvmField val type: Type?,
     @JvmField val card: Card?
 ) {
-    enum class Type(val code: String) {
-        Card("card")
+    /** The kind of payment method the app asks a customer for: only cards here. */
+    enum class Type {
+        Card
     }
 
     class Card internal constructor(

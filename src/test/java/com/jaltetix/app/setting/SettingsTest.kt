@@ -162,14 +162,18 @@ class SettingsTest : JobTest() {
         fun card(number: String, expiry: String, cvc: String) {
             listOf(number, expiry, cvc).forEachIndexed { i, v -> (form.getChildAt(i) as EditText).setText(v) }
         }
-        card("4242 4242 4242 4241", "12/40", "123")
-        shadowOf(page).clickMenuItem(R.id.menu_save)
-        idleUntil("refused") { texts(page).contains("The card details are not valid.") }
 
         card("4242 4242 4242 4242", "12/40", "123")
         shadowOf(page).clickMenuItem(R.id.menu_save)
-        idleUntil("the new card listed") { texts(page).containsAll(listOf("Visa", "Card ending in 4242")) }
+        idleUntil("the new card listed") { texts(page).containsAll(listOf("Unknown", "Card ending in 4242")) }
         assertEquals(View.GONE, page.findViewById<View>(R.id.new_card_layout).visibility)
+
+        // answering no keeps the card
+        page.findViewById<View>(R.id.imageView_delete).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(page).contains("Card ending in 4242"))
+        assertEquals(1, BaseApplication.instance.stripePayments!!.size)
 
         page.findViewById<View>(R.id.imageView_delete).performClick()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog

@@ -4,7 +4,6 @@ package com.google.android.gms.location;
 import android.location.LocationManager;
 
 public class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 3600000L;
@@ -31,11 +30,11 @@ public class LocationRequest {
     }
 
     /**
-     * The enabled Android provider that gives this accuracy, or null: GPS for high accuracy; the
-     * network provider, else GPS, for balanced accuracy (the fused provider uses what there is).
+     * The enabled Android provider for the balanced accuracy the app asks for, or null: the
+     * network provider, else GPS (the fused provider uses what there is).
      */
     String provider(LocationManager manager) {
-        if (priority != PRIORITY_HIGH_ACCURACY && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        if (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             return LocationManager.NETWORK_PROVIDER;
         }
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null;

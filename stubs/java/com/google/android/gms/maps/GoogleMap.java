@@ -35,10 +35,8 @@ public final class GoogleMap {
         boolean onMyLocationButtonClick();
     }
 
+    /** The app passes none (null), so the stand-in calls nothing on it. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final Context context;
@@ -49,13 +47,10 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final int[] padding = new int[4];
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private boolean myLocationEnabled;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
     private Runnable pendingMove;
-    private CancelableCallback pendingCallback;
 
     GoogleMap(Context context) {
         this.context = context;
@@ -84,17 +79,10 @@ public final class GoogleMap {
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         if (pendingMove != null) {
             handler.removeCallbacks(pendingMove);
-            CancelableCallback cancelled = pendingCallback;
-            pendingMove = null;
-            pendingCallback = null;
-            if (cancelled != null) cancelled.onCancel();
         }
-        pendingCallback = callback;
         pendingMove = () -> {
             pendingMove = null;
-            pendingCallback = null;
             camera = new CameraPosition(update.target, Math.max(2f, Math.min(21f, update.zoom)));
-            if (callback != null) callback.onFinish();
             if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
         };
         handler.postDelayed(pendingMove, durationMs);
@@ -113,12 +101,12 @@ public final class GoogleMap {
         padding[3] = bottom;
     }
 
+    /** Only the permission check: no location layer is drawn here. */
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        myLocationEnabled = enabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -133,13 +121,13 @@ public final class GoogleMap {
         cameraIdleListener = listener;
     }
 
+    /** No my-location button is drawn here, so nothing taps it and the listener is not kept. */
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
     }
 
     // The user's gestures, which only a test can make here.
 
-    /** The markers on the map now. */
+    /** The markers on the map now (what a person would see to tap). */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
@@ -154,13 +142,6 @@ public final class GoogleMap {
         if (!markers.contains(marker)) return;
         if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
             animateCamera(new CameraUpdate(marker.getPosition(), camera.zoom));
-        }
-    }
-
-    /** A tap on the my-location button: the listener first; unless it consumes the tap, nothing else (no location layer here). */
-    public void clickMyLocationButton() {
-        if (myLocationEnabled && uiSettings.isMyLocationButtonEnabled() && myLocationButtonClickListener != null) {
-            myLocationButtonClickListener.onMyLocationButtonClick();
         }
     }
 }

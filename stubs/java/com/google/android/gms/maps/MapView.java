@@ -19,10 +19,6 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     GoogleMap map() {
         if (map == null) {
             map = new GoogleMap(getContext());

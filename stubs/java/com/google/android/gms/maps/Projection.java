@@ -15,9 +15,7 @@ public final class Projection {
         // the camera target is at the centre of the area inside the padding
         double left = cx - (padding[0] + (width - padding[0] - padding[2]) / 2.0);
         double top = cy - (padding[1] + (height - padding[1] - padding[3]) / 2.0);
-        visibleRegion = new VisibleRegion(
-                point(left, top + height, world), point(left + width, top + height, world),
-                point(left, top, world), point(left + width, top, world));
+        visibleRegion = new VisibleRegion(point(left + width, top + height, world), point(left, top, world));
     }
 
     private static LatLng point(double x, double y, double world) {

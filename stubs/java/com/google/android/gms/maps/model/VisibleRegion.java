@@ -1,16 +1,12 @@
-// Stand-in for the Maps SDK's VisibleRegion: the corners of the part of the map on screen.
+// Stand-in for the Maps SDK's VisibleRegion: the corners of the part of the map on screen that the app reads (top left and bottom right).
 package com.google.android.gms.maps.model;
 
 public final class VisibleRegion {
-    public final LatLng nearLeft;
     public final LatLng nearRight;
     public final LatLng farLeft;
-    public final LatLng farRight;
 
-    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight) {
-        this.nearLeft = nearLeft;
+    public VisibleRegion(LatLng nearRight, LatLng farLeft) {
         this.nearRight = nearRight;
         this.farLeft = farLeft;
-        this.farRight = farRight;
     }
 }

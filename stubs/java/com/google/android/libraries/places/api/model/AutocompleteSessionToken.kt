@@ -1,13 +1,9 @@
-// Stand-in for the Places SDK's AutocompleteSessionToken: a random id grouping one search session.
+// Stand-in for the Places SDK's AutocompleteSessionToken: the token the app makes for a search session (the stand-in bills no sessions, so it holds nothing).
 package com.google.android.libraries.places.api.model
 
-import java.util.UUID
-
-class AutocompleteSessionToken private constructor(private val id: String) {
-    override fun toString() = id
-
+class AutocompleteSessionToken private constructor() {
     companion object {
         @JvmStatic
-        fun newInstance() = AutocompleteSessionToken(UUID.randomUUID().toString())
+        fun newInstance() = AutocompleteSessionToken()
     }
 }

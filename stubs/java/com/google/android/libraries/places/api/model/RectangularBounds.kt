@@ -3,7 +3,7 @@ package com.google.android.libraries.places.api.model
 
 import com.google.android.gms.maps.model.LatLng
 
-class RectangularBounds private constructor(val southwest: LatLng, val northeast: LatLng) {
+class RectangularBounds private constructor(private val southwest: LatLng, private val northeast: LatLng) {
 
     internal operator fun contains(point: LatLng): Boolean {
         if (point.latitude < southwest.latitude || point.latitude > northeast.latitude) return false

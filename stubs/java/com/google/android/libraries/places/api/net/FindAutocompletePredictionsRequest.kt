@@ -1,4 +1,4 @@
-// Stand-in for the Places SDK's FindAutocompletePredictionsRequest: the typed text, with the bias, type filter and session token.
+// Stand-in for the Places SDK's FindAutocompletePredictionsRequest: the typed text and the bias box (the type filter and session token the app sets change nothing here: the list holds only cities, and no session is billed).
 package com.google.android.libraries.places.api.net
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
@@ -7,21 +7,17 @@ import com.google.android.libraries.places.api.model.TypeFilter
 
 class FindAutocompletePredictionsRequest private constructor(
     val query: String?,
-    val locationBias: RectangularBounds?,
-    val typeFilter: TypeFilter?,
-    val sessionToken: AutocompleteSessionToken?
+    val locationBias: RectangularBounds?
 ) {
     class Builder internal constructor() {
         private var query: String? = null
         private var locationBias: RectangularBounds? = null
-        private var typeFilter: TypeFilter? = null
-        private var sessionToken: AutocompleteSessionToken? = null
 
         fun setQuery(query: String?) = apply { this.query = query }
         fun setLocationBias(bounds: RectangularBounds?) = apply { locationBias = bounds }
-        fun setTypeFilter(filter: TypeFilter?) = apply { typeFilter = filter }
-        fun setSessionToken(token: AutocompleteSessionToken?) = apply { sessionToken = token }
-        fun build() = FindAutocompletePredictionsRequest(query, locationBias, typeFilter, sessionToken)
+        fun setTypeFilter(filter: TypeFilter?) = this
+        fun setSessionToken(token: AutocompleteSessionToken?) = this
+        fun build() = FindAutocompletePredictionsRequest(query, locationBias)
     }
 
     companion object {

@@ -33,8 +33,8 @@ class PlacesClient internal constructor(private val context: Context) {
             }
             Triple(entry, start, request.locationBias?.contains(entry.latLng) ?: false)
         }.sortedWith(compareBy({ it.second != 0 }, { !it.third }))
-        val predictions = matches.take(MAX_PREDICTIONS).map { (entry, start, _) ->
-            AutocompletePrediction(entry.id, entry.name, entry.country, start, query.length)
+        val predictions = matches.take(MAX_PREDICTIONS).map { (entry, _, _) ->
+            AutocompletePrediction(entry.id, entry.name, entry.country)
         }
         return Tasks.forResult(FindAutocompletePredictionsResponse(predictions))
     }
@@ -45,7 +45,7 @@ class PlacesClient internal constructor(private val context: Context) {
         return Tasks.forResult(FetchPlaceResponse(place(entry, request.placeFields)))
     }
 
-    /** The listed places nearest the device's last known position, the likelihoods falling with distance. */
+    /** The listed places nearest the device's last known position, nearest first. */
     fun findCurrentPlace(request: FindCurrentPlaceRequest): Task<FindCurrentPlaceResponse> {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
             context.checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED
@@ -55,21 +55,18 @@ class PlacesClient internal constructor(private val context: Context) {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val here = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
             ?: return Tasks.forException(ApiException(Status(CommonStatusCodes.ERROR, "The device's location is not known")))
-        val nearest = entries.map { entry ->
+        val nearest = entries.sortedBy { entry ->
             val distance = FloatArray(1)
             Location.distanceBetween(here.latitude, here.longitude, entry.latLng.latitude, entry.latLng.longitude, distance)
-            entry to 1.0 / (1.0 + distance[0] / 1000.0)
-        }.sortedByDescending { it.second }.take(MAX_PREDICTIONS)
-        val total = nearest.sumOf { it.second }
-        val likelihoods = nearest.map { (entry, weight) -> PlaceLikelihood(place(entry, request.placeFields), weight / total) }
+            distance[0]
+        }.take(MAX_PREDICTIONS)
+        val likelihoods = nearest.map { entry -> PlaceLikelihood(place(entry, request.placeFields)) }
         return Tasks.forResult(FindCurrentPlaceResponse(likelihoods))
     }
 
     private fun place(entry: Entry, fields: List<Place.Field>) = Place(
-        id = entry.id.takeIf { Place.Field.ID in fields },
         name = entry.name.takeIf { Place.Field.NAME in fields },
-        latLng = entry.latLng.takeIf { Place.Field.LAT_LNG in fields },
-        address = "${entry.name}, ${entry.country}".takeIf { Place.Field.ADDRESS in fields }
+        latLng = entry.latLng.takeIf { Place.Field.LAT_LNG in fields }
     )
 
     private companion object {
