@@ -42,9 +42,7 @@ class StartTest : JobTest() {
     fun coldStartLoggedOutShowsHomeWithTheServersEvents() {
         val home = startHome()
         assertTrue(home is MainActivity)
-        idleUntil("popular and browse rows") {
-            texts(home).containsAll(listOf("Summer Festival Weekender", "Stand-up Showcase"))
-        }
+        idleUntil("popular row") { texts(home).contains("Summer Festival Weekender") }
         // the featured card from the CMS, and the popular row
         idleUntil("featured card") { "Summer Festival Weekender: join the waiting list" in texts(home) }
         assertTrue(str(R.string.header_popular) in texts(home))

@@ -54,6 +54,7 @@ class SearchTest : JobTest() {
     @Test
     fun searchTabWithoutMatchShowsNoResultsAndAnEmptyFieldShowsThePrompt() {
         val home = searchTab()
+        assertTrue(texts(home).contains("Search by event, venue or organiser."))
         type(home, "zzzz")
         idleUntil("no results") { texts(home).contains("No results found.") }
         type(home, "")
