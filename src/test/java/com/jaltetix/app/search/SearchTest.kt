@@ -116,25 +116,14 @@ class SearchTest : JobTest() {
         idleUntil("organisers") { texts(results).contains("The Warehouse Club") }
         assertTrue(texts(results).containsAll(listOf("Brass & Bass Collective", "Riverside Students' Union")))
 
-        shadowOf(results).clickMenuItem(R.id.menu_filter)
-        val filter = next(results, "filter screen")
-        idleUntil("categories") { texts(filter).contains("Student Unions") }
+        val filter = filterBy(results, "Student Unions")
         assertFalse(texts(filter).contains("Hide sold-out events"))
-        tap(filter, "Student Unions")
-        tap(filter, "Apply")
-        shadowOf(results).receiveResult(filter.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
-
         idleUntil("narrowed organisers") { texts(results).contains("Riverside Students' Union") }
         assertFalse(texts(results).contains("Brass & Bass Collective"))
         assertEquals(R.drawable.ic_filter_active, filterIcon(results))
 
         // unticking every category takes the filter off again
-        shadowOf(results).clickMenuItem(R.id.menu_filter)
-        val again = next(results, "filter screen again")
-        idleUntil("categories again") { texts(again).contains("Student Unions") }
-        tap(again, "Student Unions")
-        tap(again, "Apply")
-        shadowOf(results).receiveResult(again.intent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        filterBy(results, "Student Unions")
         idleUntil("every organiser") { texts(results).contains("Brass & Bass Collective") }
         assertEquals(R.drawable.ic_filter, filterIcon(results))
     }
@@ -194,6 +183,17 @@ class SearchTest : JobTest() {
     }
 
     /** Scrolls the suggestions to the [header] section and taps its "See more": the extended search opens. */
+    /** Opens the filter screen of [results], taps [category] once it is listed, applies, and hands the answer back. */
+    private fun filterBy(results: Activity, category: String): Activity {
+        shadowOf(results).clickMenuItem(R.id.menu_filter)
+        val filter = next(results, "filter screen")
+        idleUntil("categories") { texts(filter).contains(category) }
+        tap(filter, category)
+        tap(filter, "Apply")
+        shadowOf(results).receiveResult(filter.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        return filter
+    }
+
     private fun seeMore(home: Activity, header: String): Activity {
         val list = home.findViewById<RecyclerView>(R.id.search_list)
         var row: View? = null
