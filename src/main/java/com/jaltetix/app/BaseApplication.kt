@@ -192,7 +192,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 		if (currentBuild < currentVersion) {
 			if (FixrPref.isLoggedIn) {
 				val user = gson.fromJson(FixrPref.userJson, User::class.java)
-				com.braze.Braze.getInstance(this).changeUser(user.id.toString())
+				user?.let { com.braze.Braze.getInstance(this).changeUser(it.id.toString()) }
 			}
 		}
 	}
