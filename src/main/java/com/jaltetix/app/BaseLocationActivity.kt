@@ -2,6 +2,8 @@ package com.jaltetix.app
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.location.Location
@@ -35,6 +37,7 @@ abstract class BaseLocationActivity : BaseActivity() {
     private var lastLocation: Location? = null
     private var mFusedLocationClient: FusedLocationProviderClient? = null
     private var locationRequest: LocationRequest? = null
+    private var locationCallback: LocationCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,7 +105,7 @@ abstract class BaseLocationActivity : BaseActivity() {
                             currentLocation = locationResult.lastLocation
                             setLocation(currentLocation)
                         }
-                    }, Looper.myLooper()!!)
+                    }.also { locationCallback = it }, Looper.myLooper()!!)
         } catch (e: SecurityException) {
             e.printStackTrace()
         }
@@ -169,6 +172,19 @@ abstract class BaseLocationActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
+            callLastKnownLocation()
+        }
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
+        locationCallback = null
+        super.onDestroy()
     }
 
     companion object {

@@ -15,9 +15,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final LocationManager manager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Activity activity) {
         manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -43,6 +46,15 @@ public class FusedLocationProviderClient {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "No location provider is on")));
         }
         manager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, looper);
+        listeners.put(callback, listener);
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            manager.removeUpdates(listener);
+        }
         return Tasks.forResult(null);
     }
 }
