@@ -284,7 +284,7 @@ class SplashActivity : Activity() {
         Braze.getInstance(baseContext).changeUser(user.id.toString())
 
         val notificationsEnabled = NotificationManagerCompat.from(baseContext).areNotificationsEnabled()
-        if (notificationsEnabled != user.userProfile!!.isNotificationEnabled) {
+        if (user.userProfile != null && notificationsEnabled != user.userProfile!!.isNotificationEnabled) {
             user.userProfile!!.isNotificationEnabled = notificationsEnabled
             Braze.getInstance(baseContext).currentUser?.let { brazeUser ->
                 if (notificationsEnabled) {
