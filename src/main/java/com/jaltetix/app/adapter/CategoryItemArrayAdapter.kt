@@ -27,13 +27,13 @@ class CategoryItemArrayAdapter(private val items: List<Item>) : RecyclerView.Ada
         get() = numberChecked > 0
 
     /**
-     * Clears every checkbox state but leaves numberChecked untouched, so isItemChecked can still
-     * report true until rows are rebound.
+     * Clears every checkbox state and numberChecked, so isItemChecked reports false.
      */
     fun resetData() {
         for (item in items) {
             (item as FilterCategory).isChecked = false
         }
+        numberChecked = 0
         notifyDataSetChanged()
     }
 
@@ -62,9 +62,8 @@ class CategoryItemArrayAdapter(private val items: List<Item>) : RecyclerView.Ada
         holder.categoryCheckbox.setOnCheckedChangeListener(null)
         holder.categoryCheckbox.isChecked = category.isChecked
 
-        // Counts on every bind, so a checked row that is scrolled off and rebound is counted again
-        // and the total can exceed the number of checked items.
-        if (category.isChecked) numberChecked++
+        // Recounts the checked items on every bind, so a rebound row is not counted twice.
+        numberChecked = items.count { (it as FilterCategory).isChecked }
 
         holder.categoryLayout.setOnClickListener {
             // Toggling the checkbox here also fires its change listener, so onCheckedListener is
