@@ -181,7 +181,7 @@ class EventItemArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Locale.ENGLISH,
                             context.getString(R.string.text_price_from),
                             Utils.getCurrencySymbol(eventTicketType.currency!!),
-                            eventTicketType.effectivePrice.toInt().toString()
+                            priceFormatted.format(eventTicketType.effectivePrice)
                         )
                 }
 
@@ -290,7 +290,7 @@ class EventItemArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             display.getSize(size)
 
             nestedScrollView.setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-                if (size.x + scrollY + 500 >= recyclerView.height) {
+                if (size.y + scrollY + 500 >= recyclerView.height) {
                     if (!loading) {
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener!!.onLoadMore()
@@ -324,7 +324,7 @@ class EventItemArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             display.getSize(size)
 
             nestedScrollView.setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-                if (size.x + scrollY + 500 >= recyclerView.height) {
+                if (size.y + scrollY + 500 >= recyclerView.height) {
                     if (!loading) {
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener!!.onLoadMore()
