@@ -95,8 +95,8 @@ class EventListBookingItemArrayAdapter(
             val ticket = items[absPos] as UserTicket
             val numTicket = ticket.numberTickets
 
-            // A ticket with no event is left unbound, so a recycled holder keeps the text,
-            // backgrounds, gift visibility and click listener of the row it showed before.
+            // A ticket with no event has its text, backgrounds, gift visibility and click
+            // listener cleared, so a recycled holder does not keep those of the row before.
             if (ticket.event != null) {
                 holder.numberTicket.setText(numTicket.toString())
                 // Counts of 4 or more, and also 0 or negative counts, fall to the fourth
@@ -169,6 +169,15 @@ class EventListBookingItemArrayAdapter(
                     // when BookingDetailActivity closes.
                     startForBookingResult.launch(intent)
                 }
+            } else {
+                holder.numberTicket.text = ""
+                holder.eventName.text = ""
+                holder.venueName.text = ""
+                holder.eventDate.text = ""
+                holder.ticketLayoutRight.setBackgroundResource(0)
+                holder.ticketLayoutLeft.setBackgroundResource(0)
+                holder.giftLayout.setVisibility(View.GONE)
+                holder.ticketLayout.setOnClickListener(null)
             }
         }
     }
