@@ -129,8 +129,8 @@ class EventV3ItemArrayAdapter(
             Glide.with(context).load(event.imageUrl).apply(
                 RequestOptions().placeholder(R.drawable.placeholder_event).override(800, 400)
             ).into(currentViewHolderEvent.eventLogo)
-            // With no venue, the venue and city views are left unchanged and can show a previous
-            // event's values.
+            // With no venue, the venue name and city texts are cleared so a recycled holder does
+            // not show a previous event's values.
             if (event.venue != null) {
                 if (event.isOnline()) {
                     currentViewHolderEvent.eventVenueCity.text =
@@ -146,6 +146,9 @@ class EventV3ItemArrayAdapter(
                     }
                 }
                 currentViewHolderEvent.eventVenueName.text = event.venue!!.name
+            } else {
+                currentViewHolderEvent.eventVenueName.text = ""
+                currentViewHolderEvent.eventVenueCity.text = ""
             }
 
             // Reset here because holders are recycled; a sold-out row could otherwise leave grey
