@@ -41,9 +41,9 @@ class FollowingItemArrayAdapter(private val mainList: List<Promoter>, private va
     override fun getItemCount() = mainList.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        // The holder's current position is used, not the passed index. The two differ if the list
-        // shifted since the bind was scheduled.
-        val position = holder.absoluteAdapterPosition
+        // The passed index is used; the holder's own position is not yet valid while adapter
+        // updates are pending.
+        val position = i
         val promoter = mainList[position]
         // The cast holds because onCreateViewHolder only ever builds ViewHolderOrganiser.
         val itemHolderOrganiser = holder as ViewHolderOrganiser
