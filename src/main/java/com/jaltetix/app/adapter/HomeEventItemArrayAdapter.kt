@@ -53,7 +53,7 @@ class HomeEventItemArrayAdapter(private val items: List<Item>, private val conte
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(currentHolder: ViewHolder, i: Int) {
-        val event = items[currentHolder.absoluteAdapterPosition] as EventV3
+        val event = items[i] as EventV3
 
         Glide.with(context).load(event.imageUrl).apply(
                 RequestOptions()
@@ -62,7 +62,7 @@ class HomeEventItemArrayAdapter(private val items: List<Item>, private val conte
 
         currentHolder.eventName.text = event.name
 
-        // Without a venue, the name and city views are left as a recycled row set them.
+        // Without a venue, the name and city views are cleared so a recycled row shows nothing stale.
         if (event.venue != null) {
             val eventVenue = event.venue!!
             // Online events show a fixed label in the city field, and the layout's visibility is
@@ -78,6 +78,9 @@ class HomeEventItemArrayAdapter(private val items: List<Item>, private val conte
                 }
             }
             currentHolder.eventVenueName.text = eventVenue.name
+        } else {
+            currentHolder.eventVenueName.text = ""
+            currentHolder.eventVenueCity.text = ""
         }
 
         // Tags are always hidden here. Setting GONE explicitly also clears visibility left over
