@@ -41,7 +41,7 @@ class HomeYourEventItemArrayAdapter(private val items: List<List<UserTicket>>?, 
                 .into(currentHolder.featuredImage)
             currentHolder.eventName.text = event.name
 
-            // Venue and date text are set only when a venue exists.
+            // Venue and date text are filled only when a venue exists, and cleared otherwise.
             if (event.venue != null) {
                 if (event.venue?.online == true) {
                     currentHolder.eventVenue.text = context.getString(R.string.header_online)
@@ -66,6 +66,9 @@ class HomeYourEventItemArrayAdapter(private val items: List<List<UserTicket>>?, 
                 } else {
                     currentHolder.eventDate.text = eventDateInSimpleDateFormat
                 }
+            } else {
+                currentHolder.eventVenue.text = ""
+                currentHolder.eventDate.text = ""
             }
 
             // Several tickets for the same event open the list, a single ticket opens its detail
