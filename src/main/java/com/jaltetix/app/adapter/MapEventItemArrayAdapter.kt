@@ -98,6 +98,7 @@ class MapEventItemArrayAdapter(eventList: MutableList<Item>, private val context
                 holder.eventPrice.paintFlags = holder.eventPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
             if (item.cheapestTicketType != null) {
+                holder.priceLayout.visibility = View.VISIBLE
                 // If the amount does not parse, the price text is not set, so the card shows
                 // whatever text the recycled holder had.
                 val amount = item.cheapestTicketType!!.amount.toDoubleOrNull()
@@ -119,8 +120,8 @@ class MapEventItemArrayAdapter(eventList: MutableList<Item>, private val context
                     }
                 }
             } else {
-                // The price row is only hidden, never shown again, so a reused holder keeps it
-                // hidden for later events that do have prices.
+                // The price row is hidden here and shown again when a later event on this holder
+                // has a price.
                 holder.priceLayout.visibility = View.GONE
             }
             holder.eventName.text = item.name
@@ -154,7 +155,7 @@ class MapEventItemArrayAdapter(eventList: MutableList<Item>, private val context
             val fixrPref = FixrPref
             // A stored coordinate of zero counts as "no location", so the distance is skipped. The
             // distance text is not cleared, so a recycled row keeps its old value.
-            if (fixrPref.latitude != 0f && fixrPref.longitude != 0f) {
+            if (fixrPref.latitude != 0f && fixrPref.longitude != 0f && item.venue?.location != null) {
                 val myLatLng = LatLng(fixrPref.latitude.toDouble(), fixrPref.longitude.toDouble())
                 val distance = Utils.distance(
                         myLatLng.latitude,
