@@ -137,9 +137,9 @@ class RelatedEventItemArrayAdapter(
                 val currency = Utils.getCurrencySymbol(cheapestTicketType.currency!!)
                 val format = NumberFormat.getNumberInstance()
                 format.setMinimumFractionDigits(2)
-                // The price is truncated to a whole number, so 12.99 shows as "12"; the two-digit
-                // NumberFormat above is never applied.
-                val price = cheapestTicketType.effectivePrice.toInt()
+                // The price is shown through the two-digit NumberFormat above, so 12.99 shows as
+                // "12.99".
+                val price = format.format(cheapestTicketType.effectivePrice)
                 var priceFrom = context.getString(R.string.text_price_from)
                 priceFrom = String.format(Locale.ENGLISH, priceFrom, currency, price.toString())
                 currentHolder.eventPrice.text = priceFrom
