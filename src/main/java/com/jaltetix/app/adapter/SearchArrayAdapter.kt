@@ -52,8 +52,8 @@ class SearchArrayAdapter(private val items: List<Item>, private val context: Fra
         when {
             holder is ViewHolderEvent -> {
                 // Items are read at the holder's absolute adapter position rather than the bound
-                // position argument; the click handlers below capture this index, so a list change
-                // after binding makes them read a different item.
+                // position argument; the click handlers below capture the item read at binding, so
+                // a later list change does not make them read a different item.
                 val holderIndex = holder.getAbsoluteAdapterPosition()
 
                 holder.run {
@@ -113,11 +113,12 @@ class SearchArrayAdapter(private val items: List<Item>, private val context: Fra
 
                     venueName.text = (items[holderIndex] as Venue).name
 
+                    val venue = items[holderIndex] as Venue
                     mainLayout.setOnClickListener(View.OnClickListener {
                         val intent = Intent(context, EventHolderActivity::class.java)
-                        intent.putExtra("resultPageName", (items[holderIndex] as Venue).name)
+                        intent.putExtra("resultPageName", venue.name)
                         intent.putExtra("resultFragmentTag", "venue")
-                        intent.putExtra("resultElementId", (items[holderIndex] as Venue).id)
+                        intent.putExtra("resultElementId", venue.id)
                         intent.putExtra("tracker", "Search Open Venue")
                         context.startActivityForResult(intent, 8)
                     })
@@ -137,23 +138,24 @@ class SearchArrayAdapter(private val items: List<Item>, private val context: Fra
 
                     // Each header type opens the extended search with the header's name and a
                     // fragment tag matching its section.
+                    val header = items[holderIndex] as SearchHeader
                     seeMore.setOnClickListener {
-                        when (((items[holderIndex]) as SearchHeader).type) {
+                        when (header.type) {
                             1 -> {
                                 val intent = Intent(context, SearchExtendedActivity::class.java)
-                                intent.putExtra("searchPageName", (items.get(holderIndex) as SearchHeader).name)
+                                intent.putExtra("searchPageName", header.name)
                                 intent.putExtra("searchFragmentTag", "search_event")
                                 context.startActivity(intent)
                             }
                             2 -> {
                                 val intent = Intent(context, SearchExtendedActivity::class.java)
-                                intent.putExtra("searchPageName", (items.get(holderIndex) as SearchHeader).name)
+                                intent.putExtra("searchPageName", header.name)
                                 intent.putExtra("searchFragmentTag", "search_venue")
                                 context.startActivity(intent)
                             }
                             3 -> {
                                 val intent = Intent(context, SearchExtendedActivity::class.java)
-                                intent.putExtra("searchPageName", (items.get(holderIndex) as SearchHeader).name)
+                                intent.putExtra("searchPageName", header.name)
                                 intent.putExtra("searchFragmentTag", "search_organiser")
                                 context.startActivity(intent)
                             }
@@ -171,11 +173,12 @@ class SearchArrayAdapter(private val items: List<Item>, private val context: Fra
 
                     organiserName.text = (items[holderIndex] as Promoter).name
 
+                    val promoter = items[holderIndex] as Promoter
                     mainLayout.setOnClickListener(View.OnClickListener {
                         val intent = Intent(context, EventHolderActivity::class.java)
-                        intent.putExtra("resultPageName", (items[holderIndex] as Promoter).name)
+                        intent.putExtra("resultPageName", promoter.name)
                         intent.putExtra("resultFragmentTag", "promoter")
-                        intent.putExtra("resultElementId", (items[holderIndex] as Promoter).id)
+                        intent.putExtra("resultElementId", promoter.id)
                         intent.putExtra("tracker", "Search Open Promoter")
                         context.startActivityForResult(intent, 8)
                     })
