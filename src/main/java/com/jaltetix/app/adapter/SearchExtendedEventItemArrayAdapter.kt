@@ -117,8 +117,8 @@ class SearchExtendedEventItemArrayAdapter(eventList: MutableList<Item>,
                             .placeholder(R.drawable.placeholder_event)
                             .override(800, 400)).into(currentHolder.eventLogo)
 
-            // When venue is null, the venue and city views are not reset. A recycled holder can
-            // keep the previous event's text.
+            // When venue is null, the venue and city views are cleared so a recycled holder does
+            // not keep the previous event's text.
             if (currentItem.venue != null) {
                 if (currentItem.isOnline) {
                     currentHolder.eventVenueCity.text = context.getString(R.string.header_online)
@@ -131,6 +131,9 @@ class SearchExtendedEventItemArrayAdapter(eventList: MutableList<Item>,
                     }
                 }
                 currentHolder.eventVenueName.text = currentItem.venue?.name
+            } else {
+                currentHolder.eventVenueName.text = ""
+                currentHolder.eventVenueCity.text = ""
             }
 
             // Tags are always hidden in this list.
