@@ -163,13 +163,15 @@ class SearchOrganiserItemArrayAdapter(private val items: MutableList<Item>,
                     .placeholder(R.drawable.placeholder_organiser)
                     .override(480, 480)).into(holder.organiserLogo)
             holder.organiserName.text = (items[itemPosition] as Promoter).name
-            // The click handler captures itemPosition, so it opens whichever item sits at that
-            // index when the row was bound.
+            // The click handler reads the holder's position when tapped, so it opens the item the
+            // row currently shows.
             holder.mainLayout.setOnClickListener(View.OnClickListener {
+                val clickPosition = holder.bindingAdapterPosition
+                if (clickPosition == RecyclerView.NO_POSITION) return@OnClickListener
                 val intent = Intent(context, EventHolderActivity::class.java)
-                intent.putExtra("resultPageName", (items[itemPosition] as Promoter).name)
+                intent.putExtra("resultPageName", (items[clickPosition] as Promoter).name)
                 intent.putExtra("resultFragmentTag", "promoter")
-                intent.putExtra("resultElementId", (items[itemPosition] as Promoter).id)
+                intent.putExtra("resultElementId", (items[clickPosition] as Promoter).id)
                 intent.putExtra("tracker", "Search Open Promoter")
                 // Request code 8 lets the host activity recognise the result of this screen.
                 context.startActivityForResult(intent, 8)
