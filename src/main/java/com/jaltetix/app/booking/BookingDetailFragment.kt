@@ -25,6 +25,7 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -78,6 +79,7 @@ class BookingDetailFragment : BaseFragment(), BookingDetailView {
         get() = _binding!!
 
     private var ticketHelper: TicketHelper? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
     private var top = 0
     private var trackingName: String? = null
     /**
@@ -701,19 +703,21 @@ class BookingDetailFragment : BaseFragment(), BookingDetailView {
         } else loadDataInView()
 
         // Let the banner remove itself and scroll back to the top when the back stack changes
-        requireActivity().supportFragmentManager
-                .addOnBackStackChangedListener {
+        backStackListener = FragmentManager.OnBackStackChangedListener {
                     val showBannerFragment = requireActivity().supportFragmentManager
                             .findFragmentByTag("banner_fragment") as ShowBannerFragment?
                     showBannerFragment?.setAutoRemove(true)
 
                     binding.scrollViewPanel.scrollY = 0
                 }
+        requireActivity().supportFragmentManager.addOnBackStackChangedListener(backStackListener!!)
 
         return rootView
     }
 
     override fun onDestroyView() {
+        backStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         super.onDestroyView()
         // The binding is cleared so the destroyed view hierarchy is not retained past the view's
         // lifecycle.
