@@ -199,9 +199,10 @@ class AcceptGuestlistInvitePresenter(private val acceptGuestlistInviteView: Acce
         RestClient.getRestClientSerializeNulls().setGDPRAccepted(acceptGuestlistInviteView.appBuildCode(),
                 "Token " + FixrPref.authToken, bookingId, gdprBody).enqueue(object :Callback<JsonArray?>{
             override fun onFailure(call: Call<JsonArray?>, t: Throwable) {
+                if (!acceptGuestlistInviteView.isActive) return
                 if (popup) acceptGuestlistInviteView.setGDPRAgreeButton(false)
                 else{ if (acceptGuestlistInviteView.isActive) acceptGuestlistInviteView.setLoading(false)}
-                // Shown whether or not the view is active, unlike the loading state above.
+                // Shown only while the view is active, like the loading state above.
                 acceptGuestlistInviteView.setSnackBarMessage(R.string.message_error)
             }
 
@@ -211,12 +212,14 @@ class AcceptGuestlistInvitePresenter(private val acceptGuestlistInviteView: Acce
                     if (popup)
                     {
                         setGDPRValid(true)
+                        if (!acceptGuestlistInviteView.isActive) return
                         acceptGuestlistInviteView.setGDPRAgreeButton(false)
                         acceptGuestlistInviteView.setGDPRPopupVisibility(View.GONE)
                         acceptGuestlistInviteView.setClaimButtonText()
                     }else joinGuestlist()
                 }else
                 {
+                    if (!acceptGuestlistInviteView.isActive) return
                     if (popup) acceptGuestlistInviteView.setGDPRAgreeButton(false)
                     else if (acceptGuestlistInviteView.isActive) acceptGuestlistInviteView.setLoading(false)
                     acceptGuestlistInviteView.setSnackBarMessage(R.string.message_error)
