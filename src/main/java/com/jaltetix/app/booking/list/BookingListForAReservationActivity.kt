@@ -129,13 +129,15 @@ class BookingListForAReservationActivity : BaseActivity() {
 				toolbar!!.setBackgroundResource(R.drawable.toolbar_color_transition)
 				val toolbarTransition: TransitionDrawable =
 					toolbar!!.background as TransitionDrawable
-				// Reversing a freshly set drawable jumps to its end layer and animates back to the
-				// first layer over 100 ms.
+				// Starting with a zero duration puts the drawable on its end layer, so the reverse
+				// animates back to the first layer over 100 ms.
+				toolbarTransition.startTransition(0)
 				toolbarTransition.reverseTransition(100)
 				headerBar!!
 					.setBackgroundResource(R.drawable.toolbar_color_transition)
 				val headerBarTransition: TransitionDrawable =
 					headerBar!!.background as TransitionDrawable
+				headerBarTransition.startTransition(0)
 				headerBarTransition.reverseTransition(100)
 				if (toolbar!!.navigationIcon != null) {
 					val navigationIcon = toolbar!!.navigationIcon
