@@ -170,6 +170,7 @@ class PastEventListBookingFragment: BaseFragment(), EventListBookingContract.Eve
 
     override fun displayEmptyListError() {
         if(isActive() && activity != null) {
+            binding.swipeContainer.isRefreshing = false
             // The empty message is shown only when nothing is displayed, so a failed or empty
             // network reply never hides bookings already loaded from the local store.
             if(adapter!!.itemCount==0) {
@@ -186,6 +187,7 @@ class PastEventListBookingFragment: BaseFragment(), EventListBookingContract.Eve
 
     override fun displayError() {
         if(isActive() && activity != null) {
+            binding.swipeContainer.isRefreshing = false
             // Same rule as for an empty list: existing rows stay visible on error, and the retry
             // prompt appears only when there is nothing to show.
             if(adapter!!.itemCount==0) {
