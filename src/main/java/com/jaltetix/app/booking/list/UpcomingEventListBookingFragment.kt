@@ -134,6 +134,7 @@ class UpcomingEventListBookingFragment : BaseFragment(), EventListBookingContrac
 
         //Check if the fragment is still attached to an activity
         if (null === activity) return
+        binding.swipeContainer.isRefreshing = false
 
         //Check if it is first loaded or not
         if (adapter!!.itemCount == 0) {
@@ -170,6 +171,7 @@ class UpcomingEventListBookingFragment : BaseFragment(), EventListBookingContrac
 
         //Check if the fragment is still attached to an activity
         if (null === activity) return
+        binding.swipeContainer.isRefreshing = false
 
         //Check if it is first loaded or not
         if (adapter!!.itemCount == 0) {
