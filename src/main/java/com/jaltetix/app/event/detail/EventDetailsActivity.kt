@@ -306,8 +306,10 @@ class EventDetailsActivity : BaseActivity(), View.OnClickListener, EventDetailsC
                 // the raw value above, but nothing is stored per event.
                 if (!((ref == null) || (ref == ""))) {
                     // The last path segment of the deep link is the event id
-                    val id: Int = (appLinkData.pathSegments[appLinkData.pathSegments.size - 1]).toInt()
-                    eventRefHelper.setEventRef(id, ref)
+                    val id: Int? = appLinkData.pathSegments.lastOrNull()?.toIntOrNull()
+                    if (id != null) {
+                        eventRefHelper.setEventRef(id, ref)
+                    }
                 }
             }
         } else if (extras != null) {
