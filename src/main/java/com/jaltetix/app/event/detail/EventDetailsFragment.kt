@@ -906,11 +906,10 @@ class EventDetailsFragment : BaseFragment(), EventDetailsContract.EventDetailsFr
                 }
                 if (lp != null) {
                     // With a supplied lp (portrait image), loadData also runs on the main thread
-                    // without waiting for the Glide callbacks. This path runs even when the
-                    // activity has gone, so the isScreenLoaded guard stays the only check against
-                    // a second load.
+                    // without waiting for the Glide callbacks. It loads only while the fragment is
+                    // still attached, and the isScreenLoaded guard prevents a second load.
                     CoroutineScope(Dispatchers.Main).launch {
-                        if (!isScreenLoaded) {
+                        if (!isScreenLoaded && activity != null) {
                             loadData()
                         }
                     }
