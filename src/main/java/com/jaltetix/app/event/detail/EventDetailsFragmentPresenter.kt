@@ -97,7 +97,7 @@ class EventDetailsFragmentPresenter
             callToGetData.enqueue(object : Callback<Event> {
 
                 override fun onResponse(call: Call<Event>, response: Response<Event>) {
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && response.body() != null) {
                         // The event is stored even when the view is no longer active, so later
                         // reads of event see the latest result.
                         setEvent(response.body())
@@ -116,8 +116,8 @@ class EventDetailsFragmentPresenter
                                     }
                                 }
                                 else {
-                                    // Every branch below dereferences event, so a successful
-                                    // response with an empty body throws here.
+                                    // Every branch below dereferences event, which is set from a
+                                    // non-empty body here.
                                     setBookButtonLogic()
 
                                     if (eventDetailsFragmentView.isActive) {
