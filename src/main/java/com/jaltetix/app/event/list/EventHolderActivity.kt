@@ -152,9 +152,11 @@ class EventHolderActivity : BaseActivity() {
         mResources = resources
         if (data != null) {
             // The checks run in this order, so a link whose text contains both "venue" and
-            // "promoter" is handled as a venue. The last path segment must be numeric here,
-            // because toInt() throws on anything else.
-            if (data.toString().contains("venue") && data.pathSegments.size != 0) {
+            // "promoter" is handled as a venue. A venue or promoter link whose last path segment
+            // is not numeric falls through to the later checks.
+            if (data.toString().contains("venue") && data.pathSegments.size != 0 &&
+                data.pathSegments.last().toIntOrNull() != null
+            ) {
                 val venueId = data.pathSegments[data.pathSegments.size - 1].toInt()
                 intent.putExtra(
                     "resultFragmentTag",
@@ -166,7 +168,8 @@ class EventHolderActivity : BaseActivity() {
                 // added keys would not reach showFragment.
                 extras = intent.extras
             } else if (
-                data.toString().contains("promoter") && data.pathSegments.size != 0
+                data.toString().contains("promoter") && data.pathSegments.size != 0 &&
+                data.pathSegments.last().toIntOrNull() != null
             ) {
                 val promoterId = data.pathSegments[data.pathSegments.size - 1].toInt()
                 intent.putExtra(
@@ -330,9 +333,11 @@ class EventHolderActivity : BaseActivity() {
                     // Each branch sets a new transition drawable on both the toolbar and the
                     // header bar, so the two animate together over 100 ms.
                     toolbar.setBackgroundResource(R.drawable.toolbar_color_transition)
+                    (toolbar.background as TransitionDrawable).startTransition(0)
                     (toolbar.background as TransitionDrawable).reverseTransition(100)
 
                     headerBar.setBackgroundResource(R.drawable.toolbar_color_transition)
+                    (headerBar.background as TransitionDrawable).startTransition(0)
                     (headerBar.background as TransitionDrawable).reverseTransition(100)
 
                     if (toolbar.navigationIcon != null) {
