@@ -136,10 +136,10 @@ class EventListFragment : BaseFragment(), EventListView {
                     val uri = Uri.parse(eventListPresenter!!.nextList)
                     val offset = uri.getQueryParameter("offset")!!
                     (binding.venueEventsList.adapter as EventItemArrayAdapter).addItem(Item())
-                    // After addItem, itemCount already includes the new row. The index passed here
-                    // is therefore one past the inserted position; with 5 rows it reports position
-                    // 5.
-                    binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
+                    // After addItem, itemCount already includes the new row. The inserted position
+                    // is therefore itemCount - 1; with 5 rows it reports position
+                    // 4.
+                    binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount - 1)
                     when (currentElement) {
                         RESULT_ONLINE, RESULT_POPULAR, RESULT_FREE, RESULT_THIS_WEEK -> eventListPresenter!!.getEventList(
                             offset.toInt()
@@ -165,7 +165,7 @@ class EventListFragment : BaseFragment(), EventListView {
                     val uri = Uri.parse(eventListPresenter!!.nextList)
                     val offset = uri.getQueryParameter("offset")!!
                     (binding.venueEventsList.adapter as com.jaltetix.app.adapter.EventV3ItemArrayAdapter).addItem(Item())
-                    binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
+                    binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount - 1)
                     when (currentElement) {
                         RESULT_ONLINE, RESULT_POPULAR, RESULT_FREE, RESULT_THIS_WEEK -> eventListPresenter!!.getEventList(
                             offset.toInt()
@@ -230,7 +230,7 @@ class EventListFragment : BaseFragment(), EventListView {
         val emptyItem = Item()
         emptyItem.type = 0
         (binding.venueEventsList.adapter as com.jaltetix.app.adapter.EventV3ItemArrayAdapter).addItem(emptyItem)
-        binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
+        binding.venueEventsList.adapter!!.notifyItemChanged(binding.venueEventsList.adapter!!.itemCount - 1)
     }
 
     override fun setPresenter(presenter: EventListPresenter) {
@@ -271,8 +271,10 @@ class EventListFragment : BaseFragment(), EventListView {
             val loadingItem = Item()
             loadingItem.type = 1
             (binding.venueEventsList.adapter as EventItemArrayAdapter).addItem(loadingItem)
+            binding.venueEventsList.adapter!!.notifyItemChanged(binding.venueEventsList.adapter!!.itemCount - 1)
+        } else {
+            binding.venueEventsList.adapter!!.notifyItemRemoved(binding.venueEventsList.adapter!!.itemCount)
         }
-        binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
     }
 
     override fun removeAdapterLoadingItemV3(showLoadingItem: Boolean) {
