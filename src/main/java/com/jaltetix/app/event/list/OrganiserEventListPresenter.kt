@@ -118,7 +118,7 @@ class OrganiserEventListPresenter(private val organiserEventListView: EventListC
                             offset,
                             25)
                     .enqueue(this)
-        } else if (organiserName != "") {
+        } else if (!organiserName.isNullOrEmpty()) {
             RestClient.getRestClient()
                     .getOrganiserEvents(organiserEventListView.appBuildCode(),
                             if (FixrPref.isLoggedIn) "Token " + FixrPref.authToken else null,
@@ -253,13 +253,12 @@ class OrganiserEventListPresenter(private val organiserEventListView: EventListC
                 }
                 // nextList is still null here only on the first page, because it is overwritten at
                 // line 267; so the follow-state lookup runs once per list, not once per page.
-                if (getNextList() == null) {
+                if (getNextList() == null && eventResponse.getMetaData() != null) {
                     if (FixrPref.isLoggedIn) {
                         var uri: URI? = null
                         try {
-                            // A non-null metadata object is required here: a first page without
-                            // metadata throws at this point, after the empty state has already
-                            // been shown.
+                            // A non-null metadata object is required here; a first page without
+                            // metadata skips this lookup.
                             uri = Utils.appendUri(eventResponse.getMetaData()!!.organiserFavouriteUrl, if (FixrPref.latitude != 0f) "latitude=" + FixrPref.latitude else null)
                             uri = Utils.appendUri(uri.toString(), if (FixrPref.longitude != 0f) "longitude=" + FixrPref.longitude else null)
                         } catch (e: URISyntaxException) {
