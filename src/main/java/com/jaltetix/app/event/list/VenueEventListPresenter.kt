@@ -165,7 +165,7 @@ class VenueEventListPresenter(
                         )
                     }
                     val swipeEventList: MutableList<Event> = ArrayList()
-                    for (event in restVenue.events!!) {
+                    for (event in restVenue.events.orEmpty()) {
                         // Each event gets its own small Venue holding only the id and name, so
                         // list rows can show the venue without the full object.
                         event.venue = Venue()
