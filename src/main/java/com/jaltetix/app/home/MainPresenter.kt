@@ -107,11 +107,13 @@ class MainPresenter constructor(private val mainView: MainContract.MainView) : M
                             }
                         }
                     } else {
+                        mainList = null
                         if (mainView.isActive) {
                             mainView.updateYourEventsList(null)
                         }
                     }
                 } else {
+                    mainList = null
                     if (mainView.isActive) {
                         mainView.updateYourEventsList(null)
                     }
@@ -119,6 +121,7 @@ class MainPresenter constructor(private val mainView: MainContract.MainView) : M
             }
 
             override fun onFailure(call: Call<TicketItem>, t: Throwable) {
+                mainList = null
                 if (mainView.isActive) {
                     mainView.updateYourEventsList(null)
                 }
