@@ -114,11 +114,8 @@ internal class LoginPresenter(private val mLoginView: LoginContract.LoginView, c
             mLoginView.initStripeSession()
             mLoginView.closeSoftKeyboard()
             mLoginView.displayErrorMessage(null, R.string.message_login_success)
-            // With no profile, completeLogin is never called and the user stays on the screen
-            // after the success message.
-            if (user.userProfile != null) {
-                mLoginView.completeLogin(user.userProfile!!.hasSelectedHub)
-            }
+            // With no profile, login still completes and reports no selected hub.
+            mLoginView.completeLogin(user.userProfile?.hasSelectedHub ?: false)
         } else {
             mLoginView.displayErrorMessage(
                 Utils.getJsonObjectFromResponse(response),
@@ -189,14 +186,14 @@ internal class LoginPresenter(private val mLoginView: LoginContract.LoginView, c
     }
 
     /**
-     * A missing "auth_token" key makes the indexer return Kotlin null, so isJsonNull then throws.
-     * Only an explicit JSON null leads to the "can't login" path.
+     * A missing "auth_token" key or an explicit JSON null leaves the token null, which leads to
+     * the "can't login" path.
      */
     public fun setFacebookUserLogin(`object`: JsonObject?) {
 
         if (`object` != null) {
             var authToken: String? = null
-            if (!`object`["auth_token"].isJsonNull) {
+            if (`object`["auth_token"]?.isJsonNull == false) {
                 authToken = `object`["auth_token"].asString
             }
             getFacebookUserData(authToken)
