@@ -451,7 +451,7 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
                     venuesJob = CoroutineScope(Dispatchers.Main).launch {
                         withContext(Dispatchers.Main) {
                             delay(1000)
-                            refreshMarkerOnly()
+                            if (isActive()) refreshMarkerOnly()
                         }
                     }
                 }
