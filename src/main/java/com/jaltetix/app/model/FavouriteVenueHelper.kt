@@ -229,7 +229,7 @@ class FavouriteVenueHelper {
 
     /**
      * Re-posts every dirty row for the current user, one request each. Rows dirtied by an
-     * unfavourite are posted too, since is_favourite is not checked.
+     * unfavourite are sent as a delete instead, based on is_favourite.
      */
     fun updateDirtyFavorite() {
         val uri = Uri.parse(Constants.CONTENT_URI.toString() + "entry" + "/" + "venue")
@@ -240,7 +240,12 @@ class FavouriteVenueHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         val id = cursor.getInt(cursor.getColumnIndexOrThrow("server_id"))
-                        postData(id)
+                        val isFavourite = cursor.getString(cursor.getColumnIndexOrThrow("is_favourite"))
+                        if (isFavourite == "false") {
+                            deleteData(id)
+                        } else {
+                            postData(id)
+                        }
                     } while (cursor.moveToNext())
                 }
                 cursor.close()
