@@ -26,15 +26,14 @@ internal class FeaturedHomePageCallback
                 helper.currentFeaturedItem = response.body()
                 if (helper.currentFeaturedItem != null) {
                     val featuredItem = helper.currentFeaturedItem
-                    // A null results list or null featuredContents throws here rather than falling
-                    // through to hide the layout.
-                    if (!featuredItem!!.results!!.isEmpty()) {
+                    // A null results list or null featuredContents falls through to hide the layout.
+                    if (!featuredItem!!.results.isNullOrEmpty()) {
                         val featured = featuredItem.results!![0]
                         if (featured.data != null) {
                             val featuredData = featured.data
-                            if (!featuredData!!.featuredContents!!.isEmpty()) {
+                            if (!featuredData!!.featuredContents.isNullOrEmpty()) {
                                 val featuredContents = featured.data!!.featuredContents
-                                // Show the first item meant for the apps; if none is, the layout stays as it is
+                                // Show the first item meant for the apps; if none is, the layout is hidden
                                 for (featuredContent in featuredContents!!) {
                                     if (featuredContent.displayOnApps) {
                                         Glide.with(helper.context!!)
@@ -58,8 +57,8 @@ internal class FeaturedHomePageCallback
                                         return
                                     }
                                 }
-                                // With contents present but none for apps, the loading view stays
-                                // visible and the layout is not hidden.
+                                // With contents present but none for apps, the layout is hidden.
+                                currentHolder.featuredLayout.visibility = View.GONE
                                 return
                             }
                         }
