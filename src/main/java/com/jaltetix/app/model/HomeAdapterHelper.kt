@@ -996,11 +996,16 @@ class HomeAdapterHelper(internal val context: FragmentActivity) {
                             return
                         }
                         "promoter" -> {
-                            // Unlike event and venue, this reads the whole last segment as a
-                            // number, so a segment that is not an integer throws
-                            // NumberFormatException.
-                            currentId = pathList[pathList.size - 1].toInt()
-                            setAppIntent(TYPE_PROMOTER)
+                            // Unlike event and venue, this reads the whole last segment. A
+                            // number opens the promoter by id; anything else opens it by name.
+                            val promoterId = pathList[pathList.size - 1].toIntOrNull()
+                            if (promoterId != null) {
+                                currentId = promoterId
+                                setAppIntent(TYPE_PROMOTER)
+                            } else {
+                                currentQueryParam = pathList[pathList.size - 1]
+                                setAppIntent(TYPE_ORGANISER_SLUG)
+                            }
                             return
                         }
                         "my-events" -> {
