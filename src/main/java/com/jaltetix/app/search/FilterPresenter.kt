@@ -45,7 +45,9 @@ class FilterPresenter(
                         filterView.setFilterAdapter(it)
                     }
                 } else {
+                    filterView.setLoadingPanel(View.GONE)
                     filterView.setCategoryHeaderVisibility(View.GONE)
+                    filterView.displayError()
                 }
             }
         })
@@ -73,7 +75,9 @@ class FilterPresenter(
                         filterView.setFilterAdapter(it)
                     }
                 } else {
+                    filterView.setLoadingPanel(View.GONE)
                     filterView.setCategoryHeaderVisibility(View.GONE)
+                    filterView.displayError()
                 }
             }
         })
