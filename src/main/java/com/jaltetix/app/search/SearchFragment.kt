@@ -378,9 +378,10 @@ class SearchFragment : BaseFragment(),SearchView.OnQueryTextListener,
             }
 
             // Setting the text triggers onQueryTextChange, which the flag above makes skip. Submit
-            // is true but onQueryTextSubmit returns false, so results come from the presenter's
-            // existing state and not from a new debounced search.
+            // is true but onQueryTextSubmit returns false, so the search for the stored query is
+            // started directly here and not through a debounced text change.
             searchView.setQuery(searchPresenter!!.getCurrentText(),true)
+            getData()
         }
         binding.noContent.requestFocus()
 
