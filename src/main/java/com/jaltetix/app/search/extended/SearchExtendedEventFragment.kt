@@ -181,7 +181,7 @@ class SearchExtendedEventFragment : BaseFragment(), SearchExtendedContract.Searc
                     // for example, "...?offset=20" makes the next fetch start at 20.
                     val offset = Uri.parse(searchExtendedEventPresenter!!.nextList).getQueryParameter("offset")
                     (binding.profileEventList.adapter as SearchExtendedEventItemArrayAdapter).addItem(Item())
-                    binding.profileEventList.adapter!!.notifyItemInserted(binding.profileEventList.adapter!!.itemCount)
+                    binding.profileEventList.adapter!!.notifyItemInserted(binding.profileEventList.adapter!!.itemCount - 1)
                     // If the URL has no offset parameter, no fetch is made, though the placeholder
                     // row has already been added.
                     offset?.let { getData(it.toInt(), fromTimeFormatted, toTimeFormatted, isSoldOutChecked, categoryIdList) }
@@ -221,7 +221,7 @@ class SearchExtendedEventFragment : BaseFragment(), SearchExtendedContract.Searc
                 (binding.profileEventList.adapter as SearchExtendedEventItemArrayAdapter).addItem(item)
                 if (binding.profileEventList.adapter != null)
                     binding.profileEventList.adapter!!
-                            .notifyItemInserted(binding.profileEventList.adapter!!.itemCount)
+                            .notifyItemInserted(binding.profileEventList.adapter!!.itemCount - 1)
             }
         }
     }
@@ -337,7 +337,7 @@ class SearchExtendedEventFragment : BaseFragment(), SearchExtendedContract.Searc
                     (binding.profileEventList.adapter as SearchExtendedEventItemArrayAdapter).addItem(item)
                     if (binding.profileEventList.adapter != null)
                         binding.profileEventList.adapter!!
-                                .notifyItemChanged(binding.profileEventList.adapter!!.itemCount)
+                                .notifyItemChanged(binding.profileEventList.adapter!!.itemCount - 1)
                 }
             }
         }
