@@ -40,6 +40,9 @@ class SearchExtendedVenuePresenter (private val searchExtendedVenueView: SearchE
                 getSearchResultResponse(response)
             }
             override fun onFailure(call: Call<SearchVenuesList>, throwable: Throwable) {
+                if (searchExtendedVenueView.isActive) {
+                    searchExtendedVenueView.displayErrorView(nextList != null && nextList != "")
+                }
             }
         })
     }
