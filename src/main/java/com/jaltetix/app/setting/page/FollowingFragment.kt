@@ -88,9 +88,10 @@ class FollowingFragment : BaseFragment(), FollowingContract.FollowingView {
         if (binding.switchPush.isChecked) {
             list.add("PUSH_NOTIFICATION")
         }
-        // Runs only after init has set user, because the listeners are attached there. It assumes
-        // a profile exists; a saved user without userProfile makes this throw.
-        user!!.userProfile!!.followedOrganiserNotification = list
+        // Runs only after init has set user, because the listeners are attached there. A saved
+        // user without userProfile has nowhere to hold the choice, so nothing is sent.
+        val profile = user!!.userProfile ?: return
+        profile.followedOrganiserNotification = list
         followingPresenter!!.setNotifications(user!!)
     }
 
