@@ -404,6 +404,9 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
                                     // no id, so the caller gets RESULT_OK without a
                                     // PaymentMethodId extra.
                                     override fun onError(errorCode: Int, errorMessage: String, stripeError: StripeError?) {
+                                        if (!isActive()) {
+                                            return
+                                        }
                                         setLoading(false)
                                         if (!paymentDetailsPresenter!!.isFromCheckout)
                                             setUiData()
