@@ -52,9 +52,9 @@ class PaymentDetailsPresenter(private val paymentDetailsView: SettingPageContrac
             }
 
             override fun onFailure(call: Call<User?>, t: Throwable) {
-                // Network failures report an error only to an active view, and the loading
-                // indicator is left as it was.
+                // Network failures stop loading and report an error only to an active view.
                 if (paymentDetailsView.isActive) {
+                    paymentDetailsView.setLoading(false)
                     paymentDetailsView.displayGenericErrorPopup()
                 }
             }
