@@ -130,13 +130,13 @@ class AdditionalQuestionActivity : BaseActivity() {
                     super.onPageFinished(view, url)
                 }
 
-                // Returning the superclass result lets the WebView keep loading the URL itself, so
-                // the completion URL is still loaded even after handleUri has moved on to the next
-                // question.
+                // A completion URL is consumed here so the WebView does not load it over the next
+                // question; any other URL is left to the superclass.
                 override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                     if (!isDestroyed) {
                         val uri: Uri? = request.url
                         handleUri(uri)
+                        if (uri?.getQueryParameter("complete") == "true") return true
                     }
                     return super.shouldOverrideUrlLoading(view, request)
                 }
@@ -153,6 +153,7 @@ class AdditionalQuestionActivity : BaseActivity() {
                     if (!isDestroyed) {
                         val uri = Uri.parse(url)
                         handleUri(uri)
+                        if (uri?.getQueryParameter("complete") == "true") return true
                     }
                     return super.shouldOverrideUrlLoading(view, url)
                 }
