@@ -2,6 +2,7 @@ package com.jaltetix.app.ticketshop
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
@@ -47,6 +48,13 @@ class TicketShopWebViewFragment : BaseFragment(), TicketShopContract.TicketShopW
     private var webView: WebView? = null
     private var isAlreadyInitialized = false
     private var progressBar: ProgressBar? = null
+    @Volatile private var allowedOrigin: String? = null
+    @Volatile private var isTrustedPage = false
+
+    private fun originOf(url: String?): String? {
+        val uri = Uri.parse(url ?: return null)
+        return "${uri.scheme}://${uri.host}:${uri.port}"
+    }
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun init(rootView: View) {
@@ -66,6 +74,11 @@ class TicketShopWebViewFragment : BaseFragment(), TicketShopContract.TicketShopW
         this.webView!!.settings.allowFileAccess = true
         this.webView!!.settings.loadsImagesAutomatically = true
         this.webView!!.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                isTrustedPage = allowedOrigin != null && originOf(url) == allowedOrigin
+                super.onPageStarted(view, url, favicon)
+            }
+
             override fun onPageFinished(view: WebView, url: String) {
                 if (!isAlreadyInitialized) {
                     // Forward the page's "fixr" messages to the native bridge
@@ -153,6 +166,9 @@ class TicketShopWebViewFragment : BaseFragment(), TicketShopContract.TicketShopW
         if(cartState != null)
             uriBuilder.appendQueryParameter("cartState", cartState)
         isAlreadyInitialized = false
+        // The shop page the app loads is trusted; each page that starts later must share its origin.
+        allowedOrigin = originOf(url)
+        isTrustedPage = true
         this.progressBar?.visibility = View.VISIBLE
         this.webView!!.loadUrl("$uriBuilder", headers)
     }
@@ -298,6 +314,9 @@ class TicketShopWebViewFragment : BaseFragment(), TicketShopContract.TicketShopW
     class WebJavaScriptObject(private var onActionListener: OnActionListener) {
         @JavascriptInterface
         fun onMessageReceived(data: String): Boolean {
+            if ((onActionListener as? TicketShopWebViewFragment)?.isTrustedPage == false) {
+                return false
+            }
             val webCheckoutResult: WebCheckout = BaseApplication.instance.gson.fromJson(
                 data,
                 WebCheckout::class.java
