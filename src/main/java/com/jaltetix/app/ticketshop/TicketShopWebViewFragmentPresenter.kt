@@ -88,7 +88,7 @@ class TicketShopWebViewFragmentPresenter(
                             // A parsed JsonObject never serialises to an empty string ("{}" at
                             // least), so this check always passes.
                             if (this.toString() != "") {
-                                if (this.has("android")) {
+                                if (this.has("android") && !this["android"].isJsonNull) {
                                     setCurrentHash(this["android"].asString)
                                 }
                             }
