@@ -235,9 +235,8 @@ object Utils {
     }
 
     fun getISODateFormatted(cal: Calendar): String {
-        // The default locale can bring non-ASCII digits into this "ISO" date; the pattern itself
-        // is fixed.
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        // Locale.US keeps ASCII digits in this ISO date; the pattern itself is fixed.
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return sdf.format(cal.timeInMillis).toString()
     }
 
@@ -265,6 +264,7 @@ object Utils {
 
     private fun addTimeZoneToDate(cal: Calendar): String {
         val dateFormat = SimpleDateFormat(" zz", Locale.getDefault())
+        dateFormat.timeZone = cal.timeZone
         return dateFormat.format(cal.timeInMillis).toString()
     }
 
@@ -278,8 +278,7 @@ object Utils {
 
     /**
      * The name tz is resolved by TimeZone.getTimeZone, so an unknown ID falls back to GMT instead
-     * of failing; all three parts are then formatted in that zone, though the " zz" part uses a
-     * fresh SimpleDateFormat in the device default zone.
+     * of failing; all three parts, the " zz" part included, are then formatted in that zone.
      */
     fun getDateFormattedWithTimeZoneAnd24h(timeZone: String, epoch: Long): String {
 
@@ -323,9 +322,9 @@ object Utils {
                 textToShow = DateFormat.format("d MMMM yyyy", calOpening).toString()
             }
         } else {
-            val hourClosing = DateFormat.format("kk", calClosing).toString()
+            val hourClosing = DateFormat.format("HH", calClosing).toString()
             // The range is a single overnight span when it is under one full day apart. If it
-            // closes at noon or later ("kk" is 1..24) both dates are shown as a range; otherwise
+            // closes at noon or later ("HH" is 0..23) both dates are shown as a range; otherwise
             // the next branch shows only the opening date.
             if (daysBetweenDates(calOpening.timeInMillis, calClosing.timeInMillis) <= 1 && Integer.parseInt(hourClosing) >= 12) {
                 if (isSameYear(calOpening, Calendar.getInstance())) {
