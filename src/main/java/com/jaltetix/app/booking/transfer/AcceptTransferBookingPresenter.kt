@@ -181,6 +181,7 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
                         // In the popup flow, success only marks consent as given; the claim is
                         // made later. Otherwise the claim request follows straight away.
                         gdprValid = true
+                        if (!acceptTransferBookingView.isActive) return
 
                         acceptTransferBookingView.setGDPRAgreeButton(false)
                         acceptTransferBookingView.setGDPRPopupVisibility(View.GONE)
@@ -192,18 +193,19 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
                 } else {
                     // Failure undoes whichever loading state was set: the agree button in the
                     // popup, otherwise the page loader.
+                    if (!acceptTransferBookingView.isActive) return
                     if (isPopUp) {
                         acceptTransferBookingView.setGDPRAgreeButton(false)
                     } else if (acceptTransferBookingView.isActive) {
                         acceptTransferBookingView.setLoading(false)
                     }
 
-                    // Unlike the other view calls, this snackbar is not guarded by isActive.
                     acceptTransferBookingView.setSnackBarMessage(R.string.message_error)
                 }
             }
 
             override fun onFailure(call: Call<JsonArray>, t: Throwable) {
+                if (!acceptTransferBookingView.isActive) return
                 if (isPopUp) {
                     acceptTransferBookingView.setGDPRAgreeButton(false)
                 } else if (acceptTransferBookingView.isActive) {
