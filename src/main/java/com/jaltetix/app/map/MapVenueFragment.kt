@@ -480,7 +480,7 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
                     adapter.addItem(Item())
                     binding.layoutBottomSheet.mapEventsList.getAdapter()!!
                         .notifyItemInserted(
-                            binding.layoutBottomSheet.mapEventsList.getAdapter()!!.itemCount
+                            binding.layoutBottomSheet.mapEventsList.getAdapter()!!.itemCount - 1
                         )
 
                     // Without an offset parameter the placeholder is added but no request is made.
@@ -639,8 +639,8 @@ class MapVenueFragment : BaseFragment(), OnMapReadyCallback, MapVenueContract.Ma
             }
 
             if (binding.layoutBottomSheet.mapEventsList.getAdapter() != null) {
-                binding.layoutBottomSheet.mapEventsList.getAdapter()!!
-                    .notifyItemInserted(binding.layoutBottomSheet.mapEventsList.getAdapter()!!.itemCount)
+                if (showButton) binding.layoutBottomSheet.mapEventsList.getAdapter()!!.notifyItemChanged(size - 1)
+                else binding.layoutBottomSheet.mapEventsList.getAdapter()!!.notifyItemRemoved(size - 1)
             }
         }
     }

@@ -209,7 +209,7 @@ class EventListFragment : BaseFragment(), EventListView {
         val emptyItem = Item()
         emptyItem.type = 0
         (binding.venueEventsList.adapter as EventItemArrayAdapter).addItem(emptyItem)
-        binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
+        binding.venueEventsList.adapter!!.notifyItemChanged(binding.venueEventsList.adapter!!.itemCount - 1)
     }
 
     private fun setV3Adapter() {
@@ -283,8 +283,10 @@ class EventListFragment : BaseFragment(), EventListView {
             val loadingItem = Item()
             loadingItem.type = 1
             (binding.venueEventsList.adapter as com.jaltetix.app.adapter.EventV3ItemArrayAdapter).addItem(loadingItem)
+            binding.venueEventsList.adapter!!.notifyItemChanged(binding.venueEventsList.adapter!!.itemCount - 1)
+        } else {
+            binding.venueEventsList.adapter!!.notifyItemRemoved(binding.venueEventsList.adapter!!.itemCount)
         }
-        binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
     }
 
     /**

@@ -244,7 +244,7 @@ class OrganiserEventListFragment :
                     // Placeholder row shown while the next page loads
                     (binding.venueEventsList.adapter as EventItemArrayAdapter).addItem(Item())
                     binding.venueEventsList.adapter!!.notifyItemInserted(
-                        binding.venueEventsList.adapter!!.itemCount,
+                        binding.venueEventsList.adapter!!.itemCount - 1,
                     )
                     organiserEventListPresenter!!.getOrganiserEventList(
                         Integer.valueOf(nextOffset)!!,
@@ -481,10 +481,14 @@ class OrganiserEventListFragment :
             (binding.venueEventsList.adapter as EventItemArrayAdapter).addItem(
                 item,
             )
+            binding.venueEventsList.adapter!!.notifyItemChanged(
+                binding.venueEventsList.adapter!!.itemCount - 1,
+            )
+        } else {
+            binding.venueEventsList.adapter!!.notifyItemRemoved(
+                binding.venueEventsList.adapter!!.itemCount,
+            )
         }
-        binding.venueEventsList.adapter!!.notifyItemInserted(
-            binding.venueEventsList.adapter!!.itemCount,
-        )
     }
 
     override fun onCreateView(
@@ -672,8 +676,8 @@ class OrganiserEventListFragment :
                 (binding.venueEventsList.adapter as EventItemArrayAdapter).addItem(
                     item,
                 )
-                binding.venueEventsList.adapter!!.notifyItemInserted(
-                    binding.venueEventsList.adapter!!.itemCount,
+                binding.venueEventsList.adapter!!.notifyItemChanged(
+                    binding.venueEventsList.adapter!!.itemCount - 1,
                 )
                 organiserEventListPresenter!!.getOrganiserEventList(
                     Integer.valueOf(nextOffset!!)!!,

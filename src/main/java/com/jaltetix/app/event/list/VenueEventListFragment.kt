@@ -180,7 +180,7 @@ class VenueEventListFragment : BaseFragment(), EventListContract.VenueEventListV
                     val uri = Uri.parse(venueEventListPresenter!!.nextList)
                     val offset = uri.getQueryParameter("offset")!!
                     (binding.venueEventsList.adapter as EventItemArrayAdapter?)!!.addItem(Item())
-                    binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
+                    binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount - 1)
 
                     // Load more data for the recycler view, add load more calls to the presenter
                     venueEventListPresenter!!.getVenueEventList(offset.toInt())
@@ -314,8 +314,10 @@ class VenueEventListFragment : BaseFragment(), EventListContract.VenueEventListV
             val nullLoader = Item()
             nullLoader.type = 1
             (binding.venueEventsList.adapter as EventItemArrayAdapter?)!!.addItem(nullLoader)
+            binding.venueEventsList.adapter!!.notifyItemChanged(binding.venueEventsList.adapter!!.itemCount - 1)
+        } else {
+            binding.venueEventsList.adapter!!.notifyItemRemoved(binding.venueEventsList.adapter!!.itemCount)
         }
-        binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
     }
 
     override fun trackingList(index: Int, value: String?, trackingName: String) {}
@@ -377,7 +379,7 @@ class VenueEventListFragment : BaseFragment(), EventListContract.VenueEventListV
                 val loadingMore = Item()
                 loadingMore.type = 0
                 (binding.venueEventsList.adapter as EventItemArrayAdapter?)!!.addItem(loadingMore)
-                binding.venueEventsList.adapter!!.notifyItemInserted(binding.venueEventsList.adapter!!.itemCount)
+                binding.venueEventsList.adapter!!.notifyItemChanged(binding.venueEventsList.adapter!!.itemCount - 1)
                 venueEventListPresenter!!.getVenueEventList(offset!!.toInt())
             }
         }

@@ -134,7 +134,7 @@ class SearchExtendedOrganiserFragment : BaseFragment(), SearchExtendedOrganiserV
 
                     // add a loading card at the end of the current list
                     (binding.profileVenueList!!.adapter as SearchOrganiserItemArrayAdapter?)!!.addItem(Item())
-                    binding.profileVenueList!!.adapter!!.notifyItemInserted(binding.profileVenueList!!.adapter!!.itemCount)
+                    binding.profileVenueList!!.adapter!!.notifyItemInserted(binding.profileVenueList!!.adapter!!.itemCount - 1)
                     // If the next URL has no offset parameter, no request is made and the loading
                     // card just added stays at the end of the list.
                     offset?.let { getData(it.toInt(), categoryIdList) }
@@ -298,8 +298,10 @@ class SearchExtendedOrganiserFragment : BaseFragment(), SearchExtendedOrganiserV
             // later swaps it back for a type 0 card.
             loading.type = 1
             (binding.profileVenueList.adapter as SearchOrganiserItemArrayAdapter).addItem(loading)
+            binding.profileVenueList.adapter!!.notifyItemChanged(binding.profileVenueList!!.adapter!!.itemCount - 1)
+        } else {
+            binding.profileVenueList.adapter!!.notifyItemRemoved(binding.profileVenueList!!.adapter!!.itemCount)
         }
-        binding.profileVenueList.adapter!!.notifyItemInserted(binding.profileVenueList!!.adapter!!.itemCount)
     }
 
     override fun setLoadingPanel(visibility: Int) {
@@ -332,7 +334,7 @@ class SearchExtendedOrganiserFragment : BaseFragment(), SearchExtendedOrganiserV
             // added by removeAdapterLoadingItem.
             loading.type = 0
             (binding.profileVenueList.adapter as SearchOrganiserItemArrayAdapter).addItem(loading)
-            binding.profileVenueList.adapter!!.notifyItemInserted(binding.profileVenueList!!.adapter!!.itemCount)
+            binding.profileVenueList.adapter!!.notifyItemChanged(binding.profileVenueList!!.adapter!!.itemCount - 1)
             offset?.let { getData(it.toInt(), categoryIdList) }
         }
     }

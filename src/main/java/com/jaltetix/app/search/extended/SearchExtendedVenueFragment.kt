@@ -155,10 +155,9 @@ class SearchExtendedVenueFragment : BaseFragment(), SearchExtendedContract.Searc
                     // Append a loading placeholder row while the next page is fetched
                     (binding.profileVenueList.adapter as SearchVenueItemArrayAdapter?)!!.addItem(
                         Item())
-                    // itemCount already includes the new row, so the position passed here is one
-                    // past it.
+                    // itemCount already includes the new row, so its position is itemCount - 1.
                     binding.profileVenueList.adapter!!.notifyItemInserted(
-                        binding.profileVenueList.adapter!!.itemCount
+                        binding.profileVenueList.adapter!!.itemCount - 1
                     )
                     if (offset != null) {
                         getData(offset.toInt())
@@ -221,8 +220,10 @@ class SearchExtendedVenueFragment : BaseFragment(), SearchExtendedContract.Searc
             // pagination restarts.
             item.type = 1
             (binding.profileVenueList.adapter as SearchVenueItemArrayAdapter?)!!.addItem(item)
+            binding.profileVenueList.adapter!!.notifyItemChanged(binding.profileVenueList.adapter!!.itemCount - 1)
+        } else {
+            binding.profileVenueList.adapter!!.notifyItemRemoved(binding.profileVenueList.adapter!!.itemCount)
         }
-        binding.profileVenueList.adapter!!.notifyItemInserted(binding.profileVenueList.adapter!!.itemCount)
     }
 
     override fun setLoadingPanel(status: Int) {
@@ -242,8 +243,8 @@ class SearchExtendedVenueFragment : BaseFragment(), SearchExtendedContract.Searc
                 val item = Item()
                 item.type = 0
                 (binding.profileVenueList.adapter as SearchVenueItemArrayAdapter?)!!.addItem(item)
-                binding.profileVenueList.adapter!!.notifyItemInserted(
-                    binding.profileVenueList.adapter!!.itemCount
+                binding.profileVenueList.adapter!!.notifyItemChanged(
+                    binding.profileVenueList.adapter!!.itemCount - 1
                 )
                 if (offset != null) {
                     getData(offset.toInt())
