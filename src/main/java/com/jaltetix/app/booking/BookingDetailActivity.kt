@@ -91,9 +91,11 @@ class BookingDetailActivity : BaseActivity() {
                     // The background is reset to a fresh transition drawable before each run, so
                     // both directions animate from a known starting layer.
                     toolbar?.setBackgroundResource(R.drawable.toolbar_color_transition)
+                    (toolbar?.background as TransitionDrawable).startTransition(0)
                     (toolbar?.background as TransitionDrawable).reverseTransition(100)
 
                     binding.headerbar.setBackgroundResource(R.drawable.toolbar_color_transition)
+                    (binding.headerbar.background as TransitionDrawable).startTransition(0)
                     (binding.headerbar.background as TransitionDrawable).reverseTransition(100)
                     if (toolbar?.navigationIcon != null) {
                         toolbar?.navigationIcon?.mutate()?.colorFilter =

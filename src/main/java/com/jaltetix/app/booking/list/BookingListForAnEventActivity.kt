@@ -105,7 +105,9 @@ class BookingListForAnEventActivity : BaseActivity() {
 		val toolbarTransition = toolbar!!.background as TransitionDrawable
 		val headerBarTransition = headerBar!!.background as TransitionDrawable
 		if (color == 0) {
+			toolbarTransition.startTransition(0)
 			toolbarTransition.reverseTransition(100)
+			headerBarTransition.startTransition(0)
 			headerBarTransition.reverseTransition(100)
 		} else {
 			toolbarTransition.startTransition(100)

@@ -167,8 +167,10 @@ class TransferBookingActivity : BaseActivity() {
             when (color) {
                 0 -> {
                     toolbar!!.setBackgroundResource(R.drawable.toolbar_color_transition)
+                    (toolbar!!.background as TransitionDrawable).startTransition(0)
                     (toolbar!!.background as TransitionDrawable).reverseTransition(100)
                     binding.headerbar.setBackgroundResource(R.drawable.toolbar_color_transition)
+                    (binding.headerbar.background as TransitionDrawable).startTransition(0)
                     (binding.headerbar.background as TransitionDrawable).reverseTransition(100)
                     if (toolbar!!.navigationIcon != null) {
                         val navigationIcon: Drawable? = toolbar!!.navigationIcon

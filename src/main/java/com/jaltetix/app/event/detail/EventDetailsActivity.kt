@@ -661,6 +661,7 @@ class EventDetailsActivity : BaseActivity(), View.OnClickListener, EventDetailsC
                     statusBarColor = UIUtils.getColor(resources, R.color.status_bar_transparent, null)
                 }
                 binding.headerbar.setBackgroundResource(R.drawable.toolbar_event_color_transition)
+                (binding.headerbar.background as TransitionDrawable).startTransition(0)
                 (binding.headerbar.background as TransitionDrawable).reverseTransition(100)
 
                 if (toolbar!!.navigationIcon != null) {
