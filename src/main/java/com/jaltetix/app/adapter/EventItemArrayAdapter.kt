@@ -126,6 +126,9 @@ class EventItemArrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
                 currentHolder.eventVenueName.text = event.venue!!.name
+            } else {
+                currentHolder.eventVenueName.text = ""
+                currentHolder.eventVenueCity.text = ""
             }
 
             currentHolder.tagsLayout.visibility = View.GONE

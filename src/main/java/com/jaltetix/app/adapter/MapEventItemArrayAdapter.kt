@@ -85,6 +85,8 @@ class MapEventItemArrayAdapter(eventList: MutableList<Item>, private val context
                     .into(holder.eventLogo)
             if (item.venue != null) {
                 holder.eventVenueName.text = item.venue!!.name
+            } else {
+                holder.eventVenueName.text = ""
             }
             // Holders are reused, so the colour, the caps and the strike-through flag are reset on
             // every bind. Otherwise a sold-out look would carry over to a recycled card.

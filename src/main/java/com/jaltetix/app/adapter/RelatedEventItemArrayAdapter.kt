@@ -57,7 +57,7 @@ class RelatedEventItemArrayAdapter(
         currentHolder.eventName.text = event.name
         val venue = event.venue
 
-        // With no venue the text is left unchanged, so a recycled holder keeps the previous
+        // With no venue the text is cleared, so a recycled holder does not keep the previous
         // event's venue.
         if (venue != null) {
             if (venue.online) {
@@ -65,6 +65,8 @@ class RelatedEventItemArrayAdapter(
             } else {
                 currentHolder.eventVenue.text = venue.name
             }
+        } else {
+            currentHolder.eventVenue.text = ""
         }
 
         var isSoldOut = false
