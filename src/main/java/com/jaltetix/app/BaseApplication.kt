@@ -624,7 +624,7 @@ class BaseApplication : Application(),  Application.ActivityLifecycleCallbacks {
 					// The update is sent only when the flag is not already set. The flag is
 					// changed on the parsed copy only, and FixrPref.userJson is not rewritten
 					// here.
-					if (!user.userProfile!!.gdprCompliant) {
+					if (user.userProfile?.gdprCompliant == false) {
 						user.userProfile!!.gdprCompliant = true
 						
 						RestClient.getRestClient()
