@@ -3,6 +3,7 @@ package com.jaltetix.app.home
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.jaltetix.app.BaseApplication
 import com.jaltetix.app.JobTest
 import com.jaltetix.app.R
@@ -84,6 +85,13 @@ class StartTest : JobTest() {
         assertTrue("Night Owls: Table Night" in yourEvents(home))
         assertFalse("Brass & Bass Live" in yourEvents(home))
         assertFalse("Warehouse Sessions: Deep House All Night" in yourEvents(home))
+    }
+
+    @Test
+    fun coldStartWithAStoredUserThatHasNoProfileStillReachesHome() {
+        signIn(ALICE)
+        FixrPref.setUserJson(JsonParser.parseString(FixrPref.userJson).asJsonObject.apply { remove("user_profile") }.toString())
+        assertTrue(startHome() is MainActivity)
     }
 
     @Test
