@@ -160,6 +160,8 @@ class EventHolderTest : EventJobBase() {
         assertEquals(11, started.getIntExtra("resultElementId", 0))
         val venue = next(organiser, "venue page")
         waitFor(venue, "The Warehouse", "Warehouse Sessions: Deep House All Night")
+        // the cheapest ticket's price keeps its pence
+        waitFor(venue, "From £13.50")
     }
 
     @Test
