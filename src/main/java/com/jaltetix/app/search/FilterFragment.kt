@@ -340,7 +340,7 @@ class FilterFragment : BaseFragment(), FilterContract.FilterView {
         val adapter = CategoryItemArrayAdapter(filterItem.toMutableList())
 
         adapter.setOnCheckedListener(object : CategoryItemArrayAdapter.OnCheckedListener {
-            override fun onChecked(isChecked: Boolean, position: Int) {
+            override fun onChecked(isChecked: Boolean, categoryId: Int) {
                 // An empty list is replaced as well as a null one. Once any box has been touched,
                 // the list is never null again.
                 if (categoryIdList == null || categoryIdList!!.isEmpty()) {
@@ -348,14 +348,13 @@ class FilterFragment : BaseFragment(), FilterContract.FilterView {
                 }
 
                 if (isChecked) {
-                    // The adapter position is stored, not the category id. The pre-check above
-                    // compares against ids.
-                    categoryIdList!!.add(position)
+                    // The category id is stored, matching the pre-check above.
+                    categoryIdList!!.add(categoryId)
                 } else {
-                    // Every occurrence of that position is removed. Unchecking the last one leaves
+                    // Every occurrence of that id is removed. Unchecking the last one leaves
                     // an empty, non-null list.
                     categoryIdList = categoryIdList!!.filter {
-                        it != position
+                        it != categoryId
                     }.toCollection(ArrayList())
                 }
 
