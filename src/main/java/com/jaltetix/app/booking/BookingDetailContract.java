@@ -99,12 +99,13 @@ public interface BookingDetailContract {
     }
 
     /**
-     * Event details tab view; changeFavoriteStyle mirrors the presenter's favourite flag.
+     * Event details tab view; changeFavoriteStyle enables the follow button and styles it from the
+     * presenter's favourite flag.
      */
     interface BookingTabEventDetailsView extends BaseView<BookingTabEventDetailsPresenter> {
         String appBuildCode();
 
-        void changeFavoriteStyle(boolean favorite);
+        void changeFavoriteStyle(boolean enable);
 
         boolean isActive();
 

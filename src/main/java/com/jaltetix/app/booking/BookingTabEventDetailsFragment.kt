@@ -305,8 +305,8 @@ class BookingTabEventDetailsFragment :
         bookingTabEventDetailsPresenter = presenter
     }
 
-    override fun changeFavoriteStyle(favourite: Boolean) {
-        binding.buttonFollowOrganiser.isEnabled = favourite
+    override fun changeFavoriteStyle(enable: Boolean) {
+        binding.buttonFollowOrganiser.isEnabled = enable
         if (bookingTabEventDetailsPresenter!!.isFavorite) {
             binding.buttonFollowOrganiser.setBackgroundResource(R.drawable.event_details_rounded_shape)
             binding.buttonFollowOrganiser.setTextColor(

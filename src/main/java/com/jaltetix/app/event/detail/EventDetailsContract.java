@@ -96,7 +96,7 @@ public interface EventDetailsContract {
 
         void makeFollowVisible();
 
-        void changeFavoriteStyle(boolean like);
+        void changeFavoriteStyle(boolean enable);
 
         void changeWaitingListStyle(boolean isWaitingList);
 
