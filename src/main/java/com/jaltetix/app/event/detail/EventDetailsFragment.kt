@@ -635,20 +635,20 @@ class EventDetailsFragment : BaseFragment(), EventDetailsContract.EventDetailsFr
 
     private fun setPayPalBanner() {
         val textSize13 = requireContext().resources.getDimensionPixelSize(R.dimen.text_font_size_13sp)
-        val pitchMediumTypeFace = Typeface.createFromAsset(requireContext().assets, "Montserrat-Regular.otf")
-        val stringBwe2Ps = getString(R.string.text_pay_in_3)
-        val spannableStringBwe2Ps = SpannableString(stringBwe2Ps)
+        val regularTypeFace = Typeface.createFromAsset(requireContext().assets, "Montserrat-Regular.otf")
+        val payIn3Text = getString(R.string.text_pay_in_3)
+        val payIn3Spannable = SpannableString(payIn3Text)
         // The spans cover the whole string. The ClickableSpan below makes the learn-more part a
         // link, and LinkMovementMethod is needed for the tap to reach onClick.
-        spannableStringBwe2Ps.setSpan(AbsoluteSizeSpan(textSize13), 0, stringBwe2Ps.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        spannableStringBwe2Ps.setSpan(CustomTypefaceSpan("", pitchMediumTypeFace), 0, stringBwe2Ps.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        spannableStringBwe2Ps.setSpan(ForegroundColorSpan(resources.getColor(R.color.theme_primary_text_color, null)), 0, stringBwe2Ps.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        payIn3Spannable.setSpan(AbsoluteSizeSpan(textSize13), 0, payIn3Text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        payIn3Spannable.setSpan(CustomTypefaceSpan("", regularTypeFace), 0, payIn3Text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        payIn3Spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.theme_primary_text_color, null)), 0, payIn3Text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
-        val stringBwe = getString(R.string.text_pay_in_3_learn_more)
-        val spannableStringBwe = SpannableString(stringBwe)
-        spannableStringBwe.setSpan(AbsoluteSizeSpan(textSize13), 0, stringBwe.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        spannableStringBwe.setSpan(CustomTypefaceSpan("", pitchMediumTypeFace), 0, stringBwe.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        spannableStringBwe.setSpan(
+        val learnMoreText = getString(R.string.text_pay_in_3_learn_more)
+        val learnMoreSpannable = SpannableString(learnMoreText)
+        learnMoreSpannable.setSpan(AbsoluteSizeSpan(textSize13), 0, learnMoreText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        learnMoreSpannable.setSpan(CustomTypefaceSpan("", regularTypeFace), 0, learnMoreText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        learnMoreSpannable.setSpan(
             object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = resources.getColor(R.color.paypal_color, null)
@@ -660,11 +660,11 @@ class EventDetailsFragment : BaseFragment(), EventDetailsContract.EventDetailsFr
                 }
             },
             0,
-            spannableStringBwe.length,
+            learnMoreSpannable.length,
             0
         )
         binding.textViewPaypal.movementMethod = LinkMovementMethod.getInstance()
-        binding.textViewPaypal.setText(TextUtils.concat(spannableStringBwe2Ps, " ", spannableStringBwe, " "), TextView.BufferType.SPANNABLE)
+        binding.textViewPaypal.setText(TextUtils.concat(payIn3Spannable, " ", learnMoreSpannable, " "), TextView.BufferType.SPANNABLE)
     }
 
     private fun venueClick() {
