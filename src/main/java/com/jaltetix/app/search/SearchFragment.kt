@@ -56,8 +56,7 @@ class SearchFragment : BaseFragment(),SearchView.OnQueryTextListener,
         val event : ArrayList<Item> = ArrayList()
         // Skipped when the fragment has no activity, because requireActivity below would throw.
         activity?.let {
-            val mINTEREST = SearchArrayAdapter(event, requireActivity())
-            binding.searchList.adapter = mINTEREST
+            binding.searchList.adapter = SearchArrayAdapter(event, requireActivity())
             searchPresenter!!.getSearchResult()
         }
     }
