@@ -129,21 +129,20 @@ abstract class BaseLocationActivity : BaseActivity() {
     }
 
     private fun setLocation(location: Location?) {
-        val pref = FixrPref
         // A stored coordinate of exactly 0 on either axis counts as no location, so the new fix is
         // stored directly.
-        if (pref.longitude != 0f && pref.latitude != 0f) {
-            val distance = Utils.distance(location!!.latitude, location.longitude, pref.latitude.toDouble(), pref.longitude.toDouble())
+        if (FixrPref.longitude != 0f && FixrPref.latitude != 0f) {
+            val distance = Utils.distance(location!!.latitude, location.longitude, FixrPref.latitude.toDouble(), FixrPref.longitude.toDouble())
             Logger.i("Distance", "" + distance)
             // The stored location only moves when the new fix is at least 2 units away from it,
             // which avoids rewriting prefs on small jitter.
             if (distance >= 2) {
-                pref.setLatitude(location.latitude.toFloat())
-                pref.setLongitude(location.longitude.toFloat())
+                FixrPref.setLatitude(location.latitude.toFloat())
+                FixrPref.setLongitude(location.longitude.toFloat())
             }
         } else {
-            pref.setLatitude(location!!.latitude.toFloat())
-            pref.setLongitude(location.longitude.toFloat())
+            FixrPref.setLatitude(location!!.latitude.toFloat())
+            FixrPref.setLongitude(location.longitude.toFloat())
         }
     }
 
@@ -157,9 +156,8 @@ abstract class BaseLocationActivity : BaseActivity() {
                 checkForLocationSettings()
             } else {
                 // Permission denied: forget the stored location
-                val pref = FixrPref
-                pref.setLatitude(0f)
-                pref.setLongitude(0f)
+                FixrPref.setLatitude(0f)
+                FixrPref.setLongitude(0f)
                 // The map-specific hint is shown only when the map fragment is active in
                 // MainActivity.
                 if (this is MainActivity) {

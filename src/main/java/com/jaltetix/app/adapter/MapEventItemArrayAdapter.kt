@@ -154,16 +154,15 @@ class MapEventItemArrayAdapter(eventList: MutableList<Item>, private val context
                         DateFormat.format("E HH:mm", startTimeCalendar).toString(),
                         DateFormat.format("E HH:mm", endTimeCalendar).toString())
             }
-            val fixrPref = FixrPref
             // A stored coordinate of zero counts as "no location", so the distance is skipped. The
             // distance text is not cleared, so a recycled row keeps its old value.
-            if (fixrPref.latitude != 0f && fixrPref.longitude != 0f && item.venue?.location != null) {
-                val myLatLng = LatLng(fixrPref.latitude.toDouble(), fixrPref.longitude.toDouble())
+            if (FixrPref.latitude != 0f && FixrPref.longitude != 0f && item.venue?.location != null) {
+                val myLatLng = LatLng(FixrPref.latitude.toDouble(), FixrPref.longitude.toDouble())
                 val distance = Utils.distance(
                         myLatLng.latitude,
                         myLatLng.longitude, item.venue!!.location!!.lat.toDouble(), item.venue!!.location!!.lon.toDouble()
                 )
-                holder.eventDistance.text = Utils.getDistanceText(distance, fixrPref.isMiles, context)
+                holder.eventDistance.text = Utils.getDistanceText(distance, FixrPref.isMiles, context)
             }
             holder.mainLayout.setOnClickListener {
                 val intent = Intent(context, EventDetailsActivity::class.java)

@@ -36,9 +36,8 @@ class AcceptTransferBookingPresenter(private val acceptTransferBookingView: Acce
 
     // Fetches the gift booking details for the current code
     override fun getBookingFromCode() {
-        val fixrPref = FixrPref
-        if (fixrPref.isLoggedIn) {
-            RestClient.getRestClient().getTicketFromGiftCode(acceptTransferBookingView.appBuildCode(), "Token " + fixrPref.authToken, code).enqueue(object : Callback<Gift> {
+        if (FixrPref.isLoggedIn) {
+            RestClient.getRestClient().getTicketFromGiftCode(acceptTransferBookingView.appBuildCode(), "Token " + FixrPref.authToken, code).enqueue(object : Callback<Gift> {
                 override fun onResponse(call: Call<Gift>, response: Response<Gift>) {
                     if (response.isSuccessful) {
                         gift = response.body()

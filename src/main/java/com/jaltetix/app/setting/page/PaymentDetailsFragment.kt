@@ -166,12 +166,11 @@ class PaymentDetailsFragment : BaseFragment(), SettingPageContract.PaymentDetail
      * cards so a later login does not show this user's cards.
      */
     override fun resetUserData() {
-        val pref = FixrPref
-        pref.setAuthToken("")
-        pref.setIsLoggedIn(false)
-        pref.setUserId(0)
-        pref.setUserJson("")
-        pref.setCreditList("")
+        FixrPref.setAuthToken("")
+        FixrPref.setIsLoggedIn(false)
+        FixrPref.setUserId(0)
+        FixrPref.setUserJson("")
+        FixrPref.setCreditList("")
 
         CustomerSession.endCustomerSession()
         BaseApplication.instance.stripePayments = null
