@@ -44,6 +44,9 @@ abstract class JobTest {
         server.stop()
         // the bus is static: screens of an earlier test must not receive this one's events
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // so is the snackbar queue: a message still up when a test ends would hold back the next test's
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until [done] holds (background work posts back to it). */

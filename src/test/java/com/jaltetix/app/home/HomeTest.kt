@@ -60,10 +60,10 @@ class HomeTest : JobTest() {
 
     /** The free tab of the browse row, as the user opens it. */
     private fun freeTab(home: Activity): List<String> {
-        val browse = row<ViewHolderBrowse>(home)
-        browse.tabView.getTabAt(3)!!.select()
-        idleUntil("free events") { "Stand-up Showcase" in texts(browse.itemView) }
-        return texts(browse.itemView)
+        row<ViewHolderBrowse>(home).tabView.getTabAt(3)!!.select()
+        // the home list may have moved the row out of sight meanwhile: the user scrolls back to it
+        idleUntil("free events") { "Stand-up Showcase" in texts(row<ViewHolderBrowse>(home).itemView) }
+        return texts(row<ViewHolderBrowse>(home).itemView)
     }
 
     @Test
