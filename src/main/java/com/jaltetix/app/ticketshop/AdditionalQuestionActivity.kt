@@ -69,9 +69,10 @@ class AdditionalQuestionActivity : BaseActivity() {
     /**
      * Advances only when a navigated URL carries the query parameter complete=true; any other URL
      * leaves the position unchanged. With three questions, the third completion makes
-     * currentPosition 3, which reaches the size and closes with RESULT_OK.
+     * currentPosition 3, which reaches the size and closes with RESULT_OK. Returns whether the URL
+     * was such a completion URL.
      */
-    private fun handleUri(uri: Uri?) {
+    private fun handleUri(uri: Uri?): Boolean {
         uri?.let {
             val completed = it.getQueryParameter("complete")
             if (completed != null && completed == "true") {
@@ -84,8 +85,10 @@ class AdditionalQuestionActivity : BaseActivity() {
                     cleanup()
                     loadData()
                 }
+                return true
             }
         }
+        return false
     }
 
     /**
@@ -134,9 +137,7 @@ class AdditionalQuestionActivity : BaseActivity() {
                 // question; any other URL is left to the superclass.
                 override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                     if (!isDestroyed) {
-                        val uri: Uri? = request.url
-                        handleUri(uri)
-                        if (uri?.getQueryParameter("complete") == "true") return true
+                        if (handleUri(request.url)) return true
                     }
                     return super.shouldOverrideUrlLoading(view, request)
                 }
@@ -151,9 +152,7 @@ class AdditionalQuestionActivity : BaseActivity() {
 
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     if (!isDestroyed) {
-                        val uri = Uri.parse(url)
-                        handleUri(uri)
-                        if (uri?.getQueryParameter("complete") == "true") return true
+                        if (handleUri(Uri.parse(url))) return true
                     }
                     return super.shouldOverrideUrlLoading(view, url)
                 }
