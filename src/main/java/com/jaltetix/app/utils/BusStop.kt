@@ -12,7 +12,7 @@ class BusStop {
     class UpdateNetworkState
     class SetEventBuyButtonVisibilityEvent(val isVisible: Boolean)
     class UpdateEventDescriptionEvent(val event: Event)
-    class UpdateToolbarTitleEvent
+    class UpdateToolbarTitleEvent(val title: String)
     class UpdateDistanceUnitEvent
     class UpdateUpcomingTicketEvent
     class UpdatePastTicketEvent

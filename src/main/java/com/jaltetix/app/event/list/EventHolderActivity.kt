@@ -254,7 +254,7 @@ class EventHolderActivity : BaseActivity() {
             CoroutineScope(Dispatchers.Main).launch {
                 withContext(Dispatchers.Main) {
                     if (toolbar != null) {
-                        throw NullPointerException()
+                        toolbar.title = event.title
                     }
                 }
             }

@@ -98,12 +98,12 @@ class SearchExtendedActivity : BaseActivity() {
 
     @Subscribe
     fun handle(updateToolbarTitleEvent: UpdateToolbarTitleEvent) {
-        // Acts only while pageName is empty. It throws if the toolbar exists, and does nothing
-        // otherwise.
+        // Acts only while pageName is empty: the event's title is then shown, once the toolbar
+        // exists.
         if (TextUtils.isEmpty(pageName)) {
             CoroutineScope(Dispatchers.Main).launch {
                 withContext(Dispatchers.Main) {
-                    if (toolbar != null) throw NullPointerException()
+                    if (toolbar != null) toolbar!!.title = updateToolbarTitleEvent.title
                 }
             }
         }
