@@ -223,7 +223,6 @@ class UpcomingEventListBookingFragment : BaseFragment(), EventListBookingContrac
 
     @Subscribe
     fun handle(updateNetworkState: BusStop.UpdateNetworkState) {
-        throw NullPointerException()
     }
 
 

@@ -923,8 +923,5 @@ class EventDetailsFragment : BaseFragment(), EventDetailsContract.EventDetailsFr
 
     @Subscribe
     fun handle(updateNetworkState: UpdateNetworkState) {
-        // Any UpdateNetworkState posted while this fragment is registered on the EventBus (between
-        // onResume and onPause) throws here on the posting thread.
-        throw NullPointerException()
     }
 }

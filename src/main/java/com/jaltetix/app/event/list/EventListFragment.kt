@@ -393,7 +393,6 @@ class EventListFragment : BaseFragment(), EventListView {
 
     @Subscribe
     fun handle(updateNetworkState: UpdateNetworkState) {
-        throw NullPointerException();
     }
 
     companion object {

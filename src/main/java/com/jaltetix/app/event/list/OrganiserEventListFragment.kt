@@ -531,7 +531,6 @@ class OrganiserEventListFragment :
 
     @Subscribe()
     fun handle(updateNetworkState: UpdateNetworkState) {
-        throw NullPointerException()
     }
 
     override fun onQueryDone() {

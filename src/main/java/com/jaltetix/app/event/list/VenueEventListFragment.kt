@@ -359,8 +359,6 @@ class VenueEventListFragment : BaseFragment(), EventListContract.VenueEventListV
 
     @Subscribe
     fun handle(updateNetworkState: BusStop.UpdateNetworkState) {
-        // Deliberately crashes the app
-        throw NullPointerException()
     }
 
     /**

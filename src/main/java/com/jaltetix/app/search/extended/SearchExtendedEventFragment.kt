@@ -317,7 +317,6 @@ class SearchExtendedEventFragment : BaseFragment(), SearchExtendedContract.Searc
 
     @Subscribe
     fun handle(updateNetworkState: BusStop.UpdateNetworkState) {
-        throw NullPointerException()
     }
 
     @Subscribe

@@ -183,7 +183,6 @@ class SearchExtendedOrganiserFragment : BaseFragment(), SearchExtendedOrganiserV
 
     @Subscribe
     fun handle(updateNetworkState: UpdateNetworkState) {
-        throw NullPointerException()
     }
 
     override fun isActive(): Boolean {

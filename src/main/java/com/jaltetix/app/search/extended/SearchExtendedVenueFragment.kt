@@ -197,7 +197,6 @@ class SearchExtendedVenueFragment : BaseFragment(), SearchExtendedContract.Searc
 
     @Subscribe
     fun handle(updateNetworkState: BusStop.UpdateNetworkState) {
-        throw NullPointerException()
     }
 
     override fun isActive(): Boolean {

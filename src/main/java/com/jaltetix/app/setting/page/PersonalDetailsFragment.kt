@@ -659,8 +659,6 @@ class PersonalDetailsFragment : BaseFragment(), SettingPageContract.PersonalDeta
 
     @Subscribe
     fun handle(updateNetworkState: BusStop.UpdateNetworkState) {
-        // Any network-state event received while resumed throws here.
-        throw NullPointerException()
     }
 
     //Load new data
