@@ -217,6 +217,21 @@ class SettingsTest : JobTest() {
     }
 
     @Test
+    fun aCreditCodeClaimedJustBeforeLeavingTheScreenIsStillStored() {
+        val settings = openSettings()
+        // as after a log-in: the balance is kept on the phone
+        BaseApplication.instance.getUserCredit()
+        idleUntil("the stored credit") { FixrPref.creditList.contains("GBP") }
+        settings.findViewById<View>(R.id.layout_payment_credit).performClick()
+        val page = open(settings, "redeem screen")
+        claim(page.get(), "WELCOME10")
+        // the user goes back before the server answers
+        page.pause().stop().destroy()
+        idleUntil("the new credit stored") { FixrPref.creditList.contains("10.0") }
+        assertTrue(FixrPref.creditList.contains("5.0"))
+    }
+
+    @Test
     fun creditCodeEmptyInvalidOrUsedIsRefusedWithTheServersError() {
         // the code was already used by this account (e.g. on another phone)
         val con = URL(server.baseUrl() + "api/v2/app/credit_code").openConnection() as HttpURLConnection

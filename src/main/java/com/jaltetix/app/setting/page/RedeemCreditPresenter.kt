@@ -54,16 +54,16 @@ class RedeemCreditPresenter(redeemCreditView: RedeemCreditContract.RedeemCreditV
             // branch below.
             val listCredit = gson.fromJson<CreditList>(FixrPref.creditList, CreditList::class.java)
 
-            // A non-empty cache is appended to, but saved only while the view is active; otherwise
-            // the added credit is not persisted.
+            // A non-empty cache is appended to and saved even if the view has gone.
             if (listCredit?.result != null && !listCredit.result!!.isEmpty()) {
                 if (credit != null) {
                     listCredit.result!!.add(credit)
+
+                    val json = Gson().toJson(listCredit)
+                    FixrPref.setCreditList(json)
+
                     if (redeemCreditView.isActive()) {
                         redeemCreditView.setHasNewCredit(true)
-
-                        val json = Gson().toJson(listCredit)
-                        FixrPref.setCreditList(json)
 
                         val formatter = NumberFormat.getNumberInstance()
                         // Forces two decimals, e.g. 5 becomes "5.00" and 12.5 "12.50" in the
