@@ -10,11 +10,13 @@ import com.jaltetix.app.R
 import com.jaltetix.app.event.detail.EventDetailsActivity
 import com.jaltetix.app.event.detail.description.ExtendedDescriptionActivity
 import com.jaltetix.app.login.LoginActivity
+import com.jaltetix.app.utils.FixrPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
 
 /** The event page: what it shows, its bottom panel, the waiting list and sharing. */
 class EventPageTest : EventJobBase() {
@@ -111,6 +113,30 @@ class EventPageTest : EventJobBase() {
         tap(again, "Leave waiting list")
         waitFor(again, "Join waiting list")
         assertEquals(404, status("events/106/waiting-list", ALICE))
+    }
+
+    @Test
+    fun leavingTheWaitingListThatFailsShowsTheErrorAndKeepsTheUserOnIt() {
+        signIn(ALICE)
+        @Suppress("UNCHECKED_CAST")
+        val lists = serverData("waitingLists") as MutableMap<Int, MutableSet<Int>>
+        lists[106] = linkedSetOf(FixrPref.userId)
+        val page = openEvent(106)
+        waitFor(page, "Leave waiting list")
+
+        // the server refuses the removal (the user had left on another phone)
+        lists.getValue(106).clear()
+        tap(page, "Leave waiting list")
+        tapDialog("Close")
+        waitFor(page, "Leave waiting list")
+
+        // the phone is offline: each tap tries to leave again, none asks to join
+        System.setProperty("app.api.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        tap(page, "Leave waiting list")
+        tapDialog("Close")
+        tap(page, "Leave waiting list")
+        tapDialog("Close")
+        waitFor(page, "Leave waiting list")
     }
 
     @Test

@@ -84,17 +84,22 @@ class EventDetailsActivityPresenter
         val call = RestClient.getRestClient()!!.removeFromWaitingList(eventDetailsActivityView.appBuildCode(), "Token " + FixrPref.authToken, event!!.id)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                // Any response, successful or not, marks the event as off the waiting list and
-                // shows no error.
-                setWaitingList(false)
                 eventDetailsActivityView.setLoading(false)
-                eventDetailsActivityView.setWaitingListStyle(false)
+                if (response.isSuccessful) {
+                    setWaitingList(false)
+                    eventDetailsActivityView.setWaitingListStyle(false)
+                } else {
+                    // A refused removal leaves the event on the waiting list, as the button shows.
+                    setWaitingList(true)
+                    eventDetailsActivityView.setErrorMessage(R.string.message_error, null)
+                    eventDetailsActivityView.setWaitingListStyle(true)
+                }
             }
 
-            // On a network failure the flag is still cleared, but the button style is left
-            // unchanged while the error is shown.
+            // On a network failure the user is still on the list, so the flag stays set and the
+            // button style is left unchanged while the error is shown.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                setWaitingList(false)
+                setWaitingList(true)
                 eventDetailsActivityView.setLoading(false)
                 eventDetailsActivityView.setErrorMessage(R.string.message_error, null)
             }
