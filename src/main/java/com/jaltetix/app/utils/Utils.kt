@@ -2,6 +2,7 @@ package com.jaltetix.app.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.IBinder
 import android.text.SpannableString
 import android.text.Spanned
@@ -60,21 +61,20 @@ object Utils {
     }
 
     /**
-     * Adds appendQuery after any existing query with "&". The URI is rebuilt from its parts, so
-     * the multi-argument constructor quotes characters that are illegal in a query. Null
-     * appendQuery returns the parsed uri unchanged.
+     * Adds appendQuery after any existing query with "&". The URI keeps its parts as written, so
+     * what is percent-encoded in them, or in appendQuery, stays encoded once. Null appendQuery
+     * returns the parsed uri unchanged.
      */
     @Throws(URISyntaxException::class) fun appendUri(uri: String, appendQuery: String?): URI {
         var newUri = URI(uri)
         if (appendQuery != null) {
 
-            val oldQuery = newUri.query
+            val oldQuery = newUri.rawQuery
             var newQuery = appendQuery
             if (oldQuery != null) {
                 newQuery = oldQuery + "&" + newQuery
             }
-            newUri = URI(newUri.scheme, newUri.authority,
-                    newUri.path, newQuery, newUri.fragment)
+            newUri = URI(Uri.parse(uri).buildUpon().encodedQuery(newQuery).build().toString())
         }
         return newUri
     }
