@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -49,9 +50,11 @@ import fenteza.magil.webloyalty.com.wlsbannerlib.ShowBannerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -406,10 +409,9 @@ class BookingJobsTest : JobTest() {
         assertEquals("BK-2002", ticket.intent.getStringExtra("ticketReference"))
     }
 
-    @Test
-    fun orderViewOfAReservationListsItsBookingsUnderTheLoyaltyBanner() {
+    /** The shop as the event page opens it; its page then reports the finished order, and the app opens its bookings. */
+    private fun viewOrder(): Activity {
         signIn(BEN)
-        // the shop as the event page opens it; its page then reports the finished order
         val shop = start(Intent(BaseApplication.instance, TicketShopWebViewActivity::class.java)
             .putExtra("tag", "web_page")
             .putExtra("webview_url", server.baseUrl() + "shop/event/106")
@@ -417,22 +419,42 @@ class BookingJobsTest : JobTest() {
         val web = shop.fragment<TicketShopWebViewFragment>().view!!.findViewById<WebView>(R.id.webView)
         val bridge = shadowOf(web).getJavascriptInterface("AndroidInterface") as TicketShopWebViewFragment.WebJavaScriptObject
         bridge.onMessageReceived("{\"type\":\"fixr:view_order_press\",\"payload\":{\"reservation\":{\"idempotency_key\":\"RSV-5002\",\"loyalty_opt_out\":false}}}")
+        return follow(shop, "the reservation's bookings", BookingListForAReservationActivity::class.java)
+    }
 
-        val list = follow(shop, "the reservation's bookings", BookingListForAReservationActivity::class.java)
+    private fun bannerShown(list: Activity) = list.fragment<ShowBannerFragment>().view!!.allViews().any { it is WebView && it.isShown }
+
+    @Test
+    fun orderViewOfAReservationListsItsBookingsUnderTheLoyaltyBanner() {
+        val list = viewOrder()
         val rows = list.findViewById<RecyclerView>(R.id.ticket_list)
         waitFor("the bookings") { texts(rows).containsAll(listOf("Weekend Pass", "Saturday Only")) }
         assertTrue(texts(list).contains("Night Owls needs a little more information from you."))
 
         val banner = list.fragment<ShowBannerFragment>()
-        waitFor("the banner after its timeout") {
-            banner.view!!.allViews().any { it is WebView && it.isShown }
-        }
+        waitFor("the banner after its timeout") { bannerShown(list) }
         val bannerView = banner.view!!.allViews().filterIsInstance<WebView>().first()
         val page = shadowOf(bannerView).lastLoadedUrl
         assertTrue(File(page.removePrefix("file://")).readText().contains("Get 10% cashback"))
         // its "Close" link
         shadowOf(bannerView).webViewClient.shouldOverrideUrlLoading(bannerView, "$page#")
         waitFor("the banner gone") { (list as FragmentActivity).supportFragmentManager.findFragmentByTag("banner_fragment") == null }
+    }
+
+    @Test
+    fun loyaltyBannerShowsAgainAfterARotationAndAfterTheAppWasEndedInTheBackground() {
+        val intent = viewOrder().intent
+        val screen = Robolectric.buildActivity(BookingListForAReservationActivity::class.java, intent).setup()
+        waitFor("the banner") { bannerShown(screen.get()) }
+        screen.recreate()
+        assertSame(screen.get(), screen.get().fragment<ShowBannerFragment>().view!!.context)
+        waitFor("the banner after the rotation") { bannerShown(screen.get()) }
+
+        // Android ends the app in the background; back in it, the screen is built from its saved state
+        val saved = Bundle()
+        screen.pause().saveInstanceState(saved).stop()
+        val restored = Robolectric.buildActivity(BookingListForAReservationActivity::class.java, intent).setup(saved)
+        waitFor("the banner fetched again") { bannerShown(restored.get()) }
     }
 
     @Test

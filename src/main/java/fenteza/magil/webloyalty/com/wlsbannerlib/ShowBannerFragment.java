@@ -451,7 +451,9 @@ public class ShowBannerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "Bundle onCreateView ::" + savedInstanceState);
-        if (null == savedInstanceState) {
+        // A new instance has no layout yet, also one made from saved state after the process was
+        // gone; a retained instance keeps its banners.
+        if (null == mParentLayout) {
             mParentLayout = new RelativeLayout(getActivity());
             mParentLayout.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
@@ -509,8 +511,10 @@ public class ShowBannerFragment extends Fragment {
         } else {
             //Intent to verify if screen rotation was triggered
             orientationChanged = true;
-            //updating the view based on orientation
-            if (mParentLayout != null) mParentLayout.removeAllViews();
+            //updating the view based on orientation, in the new activity
+            bannerUtilities = new BannerUtilities(getContext(), getActivity());
+            mParentLayout = new RelativeLayout(getActivity());
+            mParentLayout.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             if (containerView != null) containerView.removeAllViews();
             loadView();
         }
